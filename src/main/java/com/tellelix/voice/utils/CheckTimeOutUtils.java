@@ -1,6 +1,5 @@
 package com.tellelix.voice.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -16,10 +15,10 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class CheckTimeOutUtils extends Thread {
-    private Activity activity;
+    private Context activity;
     public static int power = -1;//-1：初始，1：有权限，2：需升级VIP，3：需重新登录
 
-    public CheckTimeOutUtils(Activity activity) {
+    public CheckTimeOutUtils(Context activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,18 @@
+package com.tellelix.voice.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * One wheel of the date and time picker (year, month, day, hour, minute).
+ */
+public class WheelView extends TosGallery {
+
+	public WheelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public WheelView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

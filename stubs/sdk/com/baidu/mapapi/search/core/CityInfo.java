@@ -1,0 +1,6 @@
+// Stand-in for Baidu CityInfo: a suggested city.
+package com.baidu.mapapi.search.core;
+
+public class CityInfo {
+	public String city;
+}
