@@ -1,6 +1,8 @@
 package com.tellelix.voice;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -10,11 +12,14 @@ import com.lidroid.xutils.HttpUtils;
 import com.tellelix.voice.common.YuyApplication;
 import com.tellelix.voice.utils.SQLiteManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
 
 import stub.StubServer;
 
@@ -68,5 +73,23 @@ public final class Host {
 		idle();
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		idle();
+	}
+
+	/** Taps the app in the launcher: the launcher activity, then the one it forwards to after the splash's 3 seconds. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = start(intent);
+		Host.idleFor(3000);
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the splash did not forward", next);
+		Activity main = start(next);
+		Host.idle();
+		return main;
+	}
+
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

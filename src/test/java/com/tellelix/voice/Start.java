@@ -1,8 +1,6 @@
 package com.tellelix.voice;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,12 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import static org.junit.Assert.assertNotNull;
 
 /**
  * The start (README): launches the manifest's launcher activity, lets the splash forward to the
@@ -26,28 +19,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host.setUp();
-		Activity main = launch();
+		Activity main = Host.launch();
 		System.out.println("---- " + main.getClass().getSimpleName() + " ----");
 		print(main.getWindow().getDecorView());
 		Host.server.stop();
-	}
-
-	/** The launcher activity, then the activity it forwards to after the splash's 3 seconds. */
-	static Activity launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = start(intent);
-		Host.idleFor(3000);
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-		assertNotNull("the splash did not forward", next);
-		Activity main = start(next);
-		Host.idle();
-		return main;
-	}
-
-	static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static void print(View view) {

@@ -139,8 +139,8 @@ public class IndexActivity extends Activity {
 
 		} catch (Exception e1) {
 			Intent intent = new Intent(IndexActivity.this, MainActivity.class);
-			// On this path the text goes under the key "datas". The other two paths use "welcome".
-			intent.putExtra("datas", welcomeText);
+			// All three paths pass the text under the key "welcome".
+			intent.putExtra("welcome", welcomeText);
 			startActivity(intent);
 			finish();
 		}
