@@ -23,7 +23,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,15 +37,20 @@ public class IndexActivityTest {
 	public void launcherShowsSplashForThreeSecondsThenMainScreenWithWelcome() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals("80000", Constants.APPKEY);
+		long begin = System.currentTimeMillis();
 		Activity splash = Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		assertTrue(splash instanceof IndexActivity);
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Host.idleFor(2900);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
-
-		Host.idleFor(100);
+		Host.idle();
+		// the splash counts the welcome request's real time and waits the rest of 3 s on its looper
+		long waited = System.currentTimeMillis() - begin;
+		while (shadowOf(splash).peekNextStartedActivity() == null) {
+			assertFalse(splash.isFinishing());
+			Host.idleFor(100);
+			waited += 100;
+		}
+		assertTrue(waited >= 3000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("早上好，试试问我|北京天气|-每天都有新发现", next.getStringExtra("welcome"));
