@@ -84,6 +84,9 @@ public class PoiSearchListAdapter extends BaseAdapter {
 					list.get(position).location.longitude)
 					+ "公里");
 		}
+        // A recycled row may come greyed: every row starts with an active phone button.
+        holder.iv_item_phone.setBackgroundResource(R.drawable.icon_list_item_phone);
+        holder.tv_poi_phone.setTextColor(context.getResources().getColor(R.color.poi_list_name));
         // An empty phone number greys out the phone button.
         if(list.get(position).phoneNum.equals("")){
            holder.iv_item_phone.setBackgroundResource(R.drawable.icon_list_item_phone_unclickable);

@@ -378,6 +378,7 @@ public class MainActivity extends FragmentActivity {
 							});
 				} else {
 					MyListAdapter.poiProgre.setVisibility(View.GONE);
+					MyListAdapter.ll_bottom.setVisibility(View.VISIBLE);
 					MyListAdapter.btn_viewdetail.setText("未找到结果");
 				}
 			}

@@ -342,11 +342,11 @@ public class YuyUtils {
                                     if (slots.getLocation().getPoi() != null
                                             && slots.getLocation().getPoi()
                                             .equals("CURRENT_POI"))
-                                        DealTalk(
+                                        { DealTalk(
                                                 "你刚才在"
                                                         + Constants.address.replace(
                                                         "-", "") + ",具体点击查看地图哦",
-                                                "", 0, "LOCATION", null, mHandler);
+                                                "", 0, "LOCATION", null, mHandler); return; }
                                     else {
                                         // Unlike the route branches, this keeps the full city
                                         // name, "市" included.
@@ -376,7 +376,7 @@ public class YuyUtils {
                                     poiKeyword = slots.getLocation().getCityAddr();
                                 }
                             }
-                            // This runs for every POSITION request, including after the LOCATION
+                            // This runs for every POSITION request but the LOCATION one, which ends at its
                             // reply above. poiCity and poiKeyword keep earlier values when no
                             // branch above set them.
                             YuyApplication.mapDialog = new MapDialog(context, R.style.Fullscreen_Dialog);
