@@ -10,6 +10,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.lidroid.xutils.HttpUtils;
 import com.tellelix.voice.common.YuyApplication;
+import com.tellelix.voice.ui.alarm.Utils;
 import com.tellelix.voice.utils.SQLiteManager;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ public final class Host {
 		SpeechSynthesizer.clearSpoken();
 		// a new process: the app's static state starts over
 		SQLiteManager.destoryInstance();
+		Utils.getList().clear();
 		YuyApplication.hasCheckUpdate = false;
 		return server;
 	}

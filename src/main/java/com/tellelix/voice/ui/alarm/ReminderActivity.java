@@ -56,11 +56,10 @@ public class ReminderActivity extends ListActivity implements
         ViewUtils.inject(this);
         toptitleText.setText(R.string.alarmAC_title);
         list = Utils.getList();
-        // The database is read only when the shared list is empty, so entries already held in
-        // memory are not added a second time.
-        if (list.isEmpty()) {
-            loadFromDatabase(list);
-        }
+        // The shared list is always cleared and refilled from the database, which holds every
+        // reminder, so nothing is shown twice and none is missed.
+        list.clear();
+        loadFromDatabase(list);
         // The sort runs before the adapter is built, so the first display already follows the
         // Utils order.
         Utils.sort();
