@@ -99,12 +99,12 @@ public class JsonToDataUtils {
 
                     @Override
                     public void onGetFaildDataSuccess(String result) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     }
 
                     @Override
                     public void onConnectFaild(String message) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(3, message == null ? "" : message));
                     }
                 });
     }
@@ -114,7 +114,7 @@ public class JsonToDataUtils {
      */
     public void getRequest(final UserInfo user, String requestUrl,
                            final Handler handler) {
-        String mRequestUrl = requestUrl + "?" + BaseUtil.getUrlSuffix(context);
+        String mRequestUrl = requestUrl + "&" + BaseUtil.getUrlSuffix(context);
         HttpDataUtils.getJsonFromNet(user, HttpRequest.HttpMethod.GET, mRequestUrl, null,
                 new HttpDataUtilsCallback<String>() {
                     @Override
@@ -131,12 +131,12 @@ public class JsonToDataUtils {
 
                     @Override
                     public void onGetFaildDataSuccess(String result) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     }
 
                     @Override
                     public void onConnectFaild(String message) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(3, message == null ? "" : message));
                     }
                 });
     }

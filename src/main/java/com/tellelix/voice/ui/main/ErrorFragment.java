@@ -91,7 +91,7 @@ public class ErrorFragment extends Fragment {
 			// A retry resends the current search text when there is one. Otherwise it returns to
 			// the subscription list.
 			if (BaseUtil
-					.notNullOrEmpty(((MainActivity)currentActivity).search_text.getText().toString())) {
+					.notNullOrEmpty(((MainActivity)currentActivity).search_edit.getText().toString())) {
 				((MainActivity)currentActivity).sendSearchEditTextContentToBE();
 			} else {
 				((MainActivity)currentActivity).goToSubscriptionFragment();

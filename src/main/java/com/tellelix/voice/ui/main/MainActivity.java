@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity {
 		search_edit.setOnKeyListener(new View.OnKeyListener() { // 按回车键发送搜索
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 							sendSearchEditTextContentToBE();
 						}
 						return false;
@@ -667,12 +667,12 @@ public class MainActivity extends FragmentActivity {
 
 					@Override
 					public void onGetFaildDataSuccess(String result) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(2);
 					}
 
 					@Override
 					public void onConnectFaild(String result) {
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(3, result == null ? "" : result));
 					}
 				});
 	}
@@ -752,7 +752,7 @@ public class MainActivity extends FragmentActivity {
 	public void getHomeText() {
 		Param param = new Param();
 		param.setMessage("|||welcome|||");
-		String url = URLUtils.getUrlPathByUrlNum(101, param) + "?"
+		String url = URLUtils.getUrlPathByUrlNum(101, param) + "&"
 				+ BaseUtil.getUrlSuffix(this);
 		BaseUtil.doURLLog("欢迎语", url);
 		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(sp),
@@ -772,16 +772,18 @@ public class MainActivity extends FragmentActivity {
 							}
 							readData();
 						} catch (Exception e) {
-
+							handler.sendEmptyMessage(2);
 						}
 					}
 
 					@Override
 					public void onGetFaildDataSuccess(String result) {
+						handler.sendEmptyMessage(2);
 					}
 
 					@Override
 					public void onConnectFaild(String result) {
+						handler.sendMessage(handler.obtainMessage(3, result == null ? "" : result));
 					}
 				});
 	}
