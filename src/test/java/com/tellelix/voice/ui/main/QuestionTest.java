@@ -155,7 +155,7 @@ public class QuestionTest {
 		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals(Arrays.asList("热门新闻", "热门动漫", "热门电影"), rows(popup, R.id.hot_listview));
-		assertTrue(requests("searchServiceData").size() == 1);
+		assertEquals(1, requests("searchServiceData").size());
 		assertEquals(Arrays.asList("四", "三", "二"), rows(popup, R.id.history_listview));
 
 		row(popup, R.id.history_listview, 1).findViewById(R.id.history_del).performClick();
