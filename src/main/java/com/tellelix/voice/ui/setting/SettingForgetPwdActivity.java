@@ -89,7 +89,7 @@ public class SettingForgetPwdActivity extends Activity {
 					msg.obj = "验证码不得为空";
 					handler.sendMessage(msg);
 				}else if(newPassword.equals("")){
-					msg.obj = "验证码不得为空";
+					msg.obj = "新密码不得为空";
 					handler.sendMessage(msg);
 				}else if(!newPassword.equals(againPassword)){
 					msg.obj = "两次密码不一致";
