@@ -260,7 +260,6 @@ public class HomeListViewAdapter extends BaseAdapter {
                     break;
             }
 
-            activity.startActivity(intent);
         }
     }
 

@@ -159,7 +159,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 					int eqPostion = path.lastIndexOf("=");
 					url=url+","+path.substring(eqPostion+1);
 				}
-				for (int j = 0;j<itemPosition;j++){
+				for (int j = 0;j<i;j++){
 					String path =  m_wdatas.get(j).getVcresurl();
 					int eqPostion = path.lastIndexOf("=");
 					url=url+","+path.substring(eqPostion+1);

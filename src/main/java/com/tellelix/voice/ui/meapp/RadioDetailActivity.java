@@ -71,6 +71,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 		if(isfromadv){
 			Param param = new Param();
 			param.setId(""+advId);
+			param.setCount(countPage+"");
 			url = MeURLUtils.getUrlPathByUrlNum(808, param);
 			BaseUtil.doURLLog("电台广告列表", url);
 		}else if(isNovel){
