@@ -62,7 +62,7 @@ class Catalogue {
 	}
 
 	private static Map<String, Object> record(int num, String[] k, long nid, long i) {
-		String name = num == 706 ? "第" + (i + 1) + "集" : k[1] + " " + nid;
+		String name = k[1] + " " + (num == 706 ? nid / 100 : nid); // 706：每集带书名，应用再加上 "第N集"
 		Map<String, Object> r = StubServer.obj("nid", nid, "vcname", name, "vcimgurl", IMG + k[0] + "/res/" + k[0] + "_" + nid + ".png",
 				"vcresurl", k[0].equals("music") ? "http://music.portal.example/cms/webapp/songPage/song.html?songlist=" + nid
 						: num == 706 ? "http://music.portal.example/file/" + nid + ".wav" : "http://v4.app.portal.example/play/" + k[0] + "_" + nid + ".htm");

@@ -95,14 +95,14 @@ public class Mp3PlayerActivityTest {
 		ListView episodes = book.findViewById(R.id.audiabook_listview);
 		assertEquals(2 + 11 + 1, episodes.getCount());
 		View second = episodes.getChildAt(3 - episodes.getFirstVisiblePosition());
-		assertEquals("第2集 第2集", ((TextView) second.findViewById(R.id.section_name)).getText().toString());
+		assertEquals("听书 7001 第2集", ((TextView) second.findViewById(R.id.section_name)).getText().toString());
 		episodes.performItemClick(episodes.getChildAt(1 - episodes.getFirstVisiblePosition()), 1, 0);
 		assertNull(shadowOf(book).getNextStartedActivity());
 		episodes.performItemClick(second, 3, 0);
 
 		Activity player = Host.start(shadowOf(book).getNextStartedActivity());
 		serve();
-		assertEquals("第2集 第2集 第2集 第2集 作者1 00:00 00:03", text(player, R.id.toptitleText) + " " + text(player, R.id.mp3_resname)
+		assertEquals("听书 7001 第2集 听书 7001 第2集 作者1 00:00 00:03", text(player, R.id.toptitleText) + " " + text(player, R.id.mp3_resname)
 				+ " " + text(player, R.id.mp3_authorname) + " " + text(player, R.id.progress_time) + " " + text(player, R.id.durtion_time));
 		Host.idleFor(1000);
 		assertEquals("00:01", text(player, R.id.progress_time));
@@ -110,8 +110,8 @@ public class Mp3PlayerActivityTest {
 		// at the episode's end the next one plays
 		Host.idleFor(2000);
 		serve();
-		assertEquals("第3集 第3集", text(player, R.id.mp3_resname));
-		assertEquals("第3集 第3集", ((TextView) notification().findViewById(R.id.title)).getText().toString());
+		assertEquals("听书 7001 第3集", text(player, R.id.mp3_resname));
+		assertEquals("听书 7001 第3集", ((TextView) notification().findViewById(R.id.title)).getText().toString());
 	}
 
 	/** The service's notification as the status bar shows it. */
@@ -151,17 +151,17 @@ public class Mp3PlayerActivityTest {
 
 		player.findViewById(R.id.mp3_player_last).performClick();
 		serve();
-		assertEquals("第11集 第11集", text(player, R.id.mp3_resname));
+		assertEquals("听书 7001 第11集", text(player, R.id.mp3_resname));
 		player.findViewById(R.id.mp3_player_next).performClick();
 		serve();
-		assertEquals("第1集 第1集", text(player, R.id.mp3_resname));
+		assertEquals("听书 7001 第1集", text(player, R.id.mp3_resname));
 
 		notification().findViewById(R.id.iv_next).performClick();
 		serve();
-		assertEquals("第2集 第2集", text(player, R.id.mp3_resname));
+		assertEquals("听书 7001 第2集", text(player, R.id.mp3_resname));
 		notification().findViewById(R.id.iv_previous).performClick();
 		serve();
-		assertEquals("第1集 第1集", text(player, R.id.mp3_resname));
+		assertEquals("听书 7001 第1集", text(player, R.id.mp3_resname));
 		notification().findViewById(R.id.iv_pause).performClick();
 		serve();
 		assertTrue(shows(player, R.id.mp3_player_play, R.drawable.player_play));
