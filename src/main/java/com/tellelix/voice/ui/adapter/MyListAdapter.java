@@ -99,7 +99,6 @@ public class MyListAdapter {
 			switch (msg.what) {
 			case 0:
 				content_lay.setVisibility(View.GONE);
-				Thread.currentThread().interrupt();
 				Intent intent = new Intent(
 						"android.intent.action.CALL",
 						Uri.parse("tel:" + num.getText()));
@@ -254,8 +253,8 @@ public class MyListAdapter {
 			    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			    	layoutParams.weight = 1;
 			    	otherday_view.setLayoutParams(layoutParams);
-				    ((TextView) otherday_view.findViewById(R.id.otherday_date_textview)).setText(BaseUtil.getWeek(i).split(" ")[0]);
-				    ((TextView) otherday_view.findViewById(R.id.otherday_day_textview)).setText(BaseUtil.getWeek(i).split(" ")[1]);
+				    ((TextView) otherday_view.findViewById(R.id.otherday_date_textview)).setText(BaseUtil.getWeek(i + 1).split(" ")[0]);
+				    ((TextView) otherday_view.findViewById(R.id.otherday_day_textview)).setText(BaseUtil.getWeek(i + 1).split(" ")[1]);
 				    ((ImageView) otherday_view.findViewById(R.id.otherday_icon_imageview)).setImageResource(BaseUtil.getWeather(weather));
 				    ((TextView) otherday_view.findViewById(R.id.otherday_high_temp_textview)).setText(temp.split("~")[1].replace("℃", "") + "°");
 				    ((TextView) otherday_view.findViewById(R.id.otherday_low_temp_textview)).setText(temp.split("~")[0].replace("℃", "") + "°");
