@@ -1,6 +1,5 @@
 package com.tellelix.voice.ui.meapp;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,19 +23,23 @@ public class ResPlayWithUrlActivity extends SwipeBackActivity {
 	TextView toptitleText;
 	@ViewInject(R.id.webview_plyer)
 	WebView webview_plyer;
-	private boolean flag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SysApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
-		Intent intent = getIntent();
-		flag = intent.getBooleanExtra("FLAG", false);
-		toptitleText.setText(intent.getStringExtra("TITLE"));
+		show(getIntent().getStringExtra("TITLE"), getIntent().getStringExtra("RESURL"));
+	}
+
+	/**
+	 * 标题与网页（FLAG 只是带来，不用）
+	 */
+	protected void show(String title, String url) {
+		toptitleText.setText(title);
 		webview_plyer.getSettings().setJavaScriptEnabled(true);
 		webview_plyer.setWebViewClient(new WebViewClient());
-		webview_plyer.loadUrl(intent.getStringExtra("RESURL"));
+		webview_plyer.loadUrl(url);
 	}
 
 	@OnClick({R.id.backbtnlay})
