@@ -159,7 +159,7 @@ public class HttpUtils {
 		int code = r.getStatusLine().getStatusCode();
 		if (code / 100 != 2) {
 			EntityUtils.consume(r.getEntity());
-			throw new HttpException(code, "HTTP " + code + " " + r.getStatusLine().getReasonPhrase());
+			throw new HttpException("HTTP " + code + " " + r.getStatusLine().getReasonPhrase());
 		}
 	}
 

@@ -1,8 +1,7 @@
-// Stand-in for xUtils 2 HttpException: a failed request (status code, or the cause).
+// Stand-in for xUtils 2 HttpException: a failed request (its status line, or the cause).
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-	private int exceptionCode;
 
 	/** internal: an I/O or other failure; the message is cause.toString() */
 	public HttpException(Throwable cause) {
@@ -10,12 +9,7 @@ public class HttpException extends Exception {
 	}
 
 	/** internal: a reply with a non-2xx status */
-	public HttpException(int exceptionCode, String msg) {
+	public HttpException(String msg) {
 		super(msg);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }
