@@ -15,7 +15,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,10 +79,10 @@ public class StubServer {
 	private final Map<String, byte[]> icons = new HashMap<>();
 	private final Map<String, Integer> faults = new LinkedHashMap<>();
 	private final List<Request> log = new ArrayList<>();
-	private String welcome, city = "北京", versionName, proxyAuth;
+	private static final String CITY = "北京";
+	private String welcome, versionName;
 	private Integer versionCode;
 	private boolean force;
-	private byte[] apk;
 	private long lifetime = 24 * 3600 * 1000L;
 	private int iconCount;
 
@@ -130,18 +129,10 @@ public class StubServer {
 		welcome = text;
 	}
 
-	public synchronized void setDefaultCity(String city) {
-		this.city = city;
-	}
-
 	public synchronized void setNewestVersion(int versionCode, String versionName, boolean force) {
 		this.versionCode = versionCode;
 		this.versionName = versionName;
 		this.force = force;
-	}
-
-	public synchronized void setApkBytes(byte[] bytes) {
-		apk = bytes;
 	}
 
 	public synchronized void setVip(String user, boolean vip) {
@@ -150,10 +141,6 @@ public class StubServer {
 
 	public synchronized void setTicketLifetime(long ms) {
 		lifetime = ms;
-	}
-
-	public synchronized void setProxyAuth(String user, String password) {
-		proxyAuth = user == null ? null : "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(UTF_8));
 	}
 
 	public synchronized void setFault(String pathPart, int status) {
@@ -188,13 +175,8 @@ public class StubServer {
 			else if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(new String(body, UTF_8), p);
 			Reply r;
 			synchronized (this) {
-				if (proxyAuth != null && !proxyAuth.equals(in.getFirst("Proxy-Authorization"))) {
-					ex.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"stub\"");
-					r = json(407, obj("errorId", "407", "errorMsg", "需要代理认证"));
-				} else {
-					log.add(new Request(ex.getRequestMethod(), host, path, u.getRawQuery(), p));
-					r = route(host, path, p, files);
-				}
+				log.add(new Request(ex.getRequestMethod(), host, path, u.getRawQuery(), p));
+				r = route(host, path, p, files);
 			}
 			Headers out = ex.getResponseHeaders();
 			if (!String.valueOf(in.get("Cookie")).contains("JSESSIONID="))
@@ -216,7 +198,7 @@ public class StubServer {
 			case "service.portal.example":
 				switch (path) {
 					case "/speechutility!reqspeechBef":
-						return json(answers.s1(p.get("reqstr"), welcome, city));
+						return json(answers.s1(p.get("reqstr"), welcome, CITY));
 					case "/speechutility!toolspeech":
 						return json(answers.s2(p.get("speechstr")));
 					case "/speechutility!searchServiceData":
@@ -265,7 +247,7 @@ public class StubServer {
 			case "dosso!userLogin.htm":
 				if (a == null || !Objects.equals(a.password, p.get("password"))) return vcret("0", "用户名或密码错误");
 				return json(obj("vcret", "1", "vcmsg", "登录成功", "vcid", a.vcid, "ticket", ticket(a), "vcmemberinfo", a.vip ? "1" : "0",
-						"timeout", timeout(), "area", city, "operator", "移动", "userName", a.user, "imgPath", a.imgPath,
+						"timeout", timeout(), "area", CITY, "operator", "移动", "userName", a.user, "imgPath", a.imgPath,
 						"nickname", a.nickname, "vcdid", "D" + a.vcid));
 			case "dosso!obtainValCodeOther.htm":
 				if (a == null) return vcret("0", "用户不存在");
@@ -324,7 +306,6 @@ public class StubServer {
 	}
 
 	private byte[] apk() {
-		if (apk != null) return apk;
 		byte[] b = new byte[64 * 1024];
 		int v = versionCode == null ? 0 : versionCode;
 		for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + v);

@@ -94,13 +94,6 @@ public class BaiduMap {
 		return markerClickListener != null && markerClickListener.onMarkerClick(markers.get(i));
 	}
 
-	/** hook: a tap on the map at p */
-	public void performMapClick(LatLng p) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(p);
-		}
-	}
-
 	/** inspect */
 	public List<Marker> getMarkers() {
 		return markers;
@@ -119,11 +112,6 @@ public class BaiduMap {
 	/** inspect */
 	public LatLng getCenter() {
 		return center;
-	}
-
-	/** inspect */
-	public float getZoom() {
-		return zoom;
 	}
 
 	/** inspect */

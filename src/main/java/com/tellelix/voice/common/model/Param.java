@@ -27,9 +27,6 @@ public class Param {
 	public String getAddress() {
 		return address;
 	}
-	public void setAddress(String address) {
-		this.address = address;
-	}
 	public String getCount() {
 		return count;
 	}
