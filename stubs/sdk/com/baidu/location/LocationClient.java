@@ -11,7 +11,7 @@ import java.util.List;
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<>();
-	private LocationClientOption option = new LocationClientOption();
+	private LocationClientOption option;
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
@@ -39,7 +39,6 @@ public class LocationClient {
 	}
 
 	public void start() {
-		handler.removeCallbacks(tick);
 		handler.post(tick);
 	}
 

@@ -1,14 +1,12 @@
-// Stand-in for Baidu LocationClientOption: plain settings read by the LocationClient stand-in.
+// Stand-in for Baidu LocationClientOption: plain settings; the LocationClient stand-in reads the address type and scan span.
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
 	String coorType;
 	String addrType;
 	int scanSpan;
 
 	public void setOpenGps(boolean b) {
-		openGps = b;
 	}
 
 	public void setCoorType(String s) {

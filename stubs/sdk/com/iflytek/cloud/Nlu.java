@@ -45,7 +45,7 @@ final class Nlu {
 		}
 		if ((g = match(t, "打开(.+?)(?:网站|官网|网页|主页)", "打开([!-~]*\\.[!-~]*)")) != null) {
 			String url = g[1].matches("[!-~]*\\.[!-~]*") ? g[1] : SITES.get(g[1]);
-			if (url != null && !url.startsWith("http")) {
+			if (url != null && !url.matches("https?://.*")) {
 				url = "http://" + url;
 			}
 			return semantic(t, "website", "OPEN", obj("name", g[1], "url", url));

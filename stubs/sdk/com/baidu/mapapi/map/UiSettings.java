@@ -1,10 +1,7 @@
-// Stand-in for Baidu UiSettings.
+// Stand-in for Baidu UiSettings: the map stand-in has no gestures, so the switch changes nothing.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-	private boolean zoomGestures = true;
-
 	public void setZoomGesturesEnabled(boolean b) {
-		zoomGestures = b;
 	}
 }

@@ -17,10 +17,8 @@ public class PoiOverlay extends OverlayManager {
 		result = r;
 		at.clear();
 		titles.clear();
-		if (r != null && r.getAllPoi() != null) {
-			for (PoiInfo p : r.getAllPoi()) {
-				mark(p.location, p.name);
-			}
+		for (PoiInfo p : r.getAllPoi()) {
+			mark(p.location, p.name);
 		}
 	}
 

@@ -50,24 +50,12 @@ public class PoiSearch {
 			r.name = p.name;
 			r.address = p.address;
 		}
-		Geo.post(() -> {
-			if (listener != null) {
-				listener.onGetPoiDetailResult(r);
-			}
-		});
+		Geo.post(() -> listener.onGetPoiDetailResult(r));
 		return true;
 	}
 
-	public void destroy() {
-		listener = null;
-	}
-
 	private void deliver(PoiResult r) {
-		Geo.post(() -> {
-			if (listener != null) {
-				listener.onGetPoiResult(r);
-			}
-		});
+		Geo.post(() -> listener.onGetPoiResult(r));
 	}
 
 	private static PoiResult find(String keyword, int pageNum, boolean inCity, String city, LatLng c, int spread) {

@@ -10,7 +10,6 @@ import com.baidu.mapapi.search.route.TransitRouteLine.VehicleInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class RoutePlanSearch {
 	private static final String[] STOPS = {"人民广场", "火车站", "体育中心", "图书馆", "新华路口", "中山公园", "科技园", "汽车南站"};
