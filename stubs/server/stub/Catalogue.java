@@ -51,18 +51,18 @@ class Catalogue {
 		long id = key.matches("\\d{1,12}") ? Long.parseLong(key) : 0;
 		if (k == null || id <= 0) return List.of(StubServer.obj("vcmessage", "没有找到相关资源"));
 		if (num == 4005) return news(id);
-		if (SINGLE.contains(num)) return List.of(record(num, k, id, 0));
+		if (SINGLE.contains(num)) return List.of(record(num, k, id, 0, id));
 		long t = num == 706 ? 10 + id % 20 : 20 + id % 17;
 		List<Object> l = new ArrayList<>();
 		for (long i = (long) p * s; i < Math.min(t, (long) (p + 1) * s); i++) {
 			long nid = id % 100000 * 100 + i + 1;
-			l.add(num == 4107 ? news(nid) : record(num, k, nid, i));
+			l.add(num == 4107 ? news(nid) : record(num, k, nid, i, id));
 		}
 		return l;
 	}
 
-	private static Map<String, Object> record(int num, String[] k, long nid, long i) {
-		String name = k[1] + " " + (num == 706 ? nid / 100 : nid); // 706：每集带书名，应用再加上 "第N集"
+	private static Map<String, Object> record(int num, String[] k, long nid, long i, long id) {
+		String name = k[1] + " " + (num == 706 ? id : nid); // 706：每集带书名，应用再加上 "第N集"
 		Map<String, Object> r = StubServer.obj("nid", nid, "vcname", name, "vcimgurl", IMG + k[0] + "/res/" + k[0] + "_" + nid + ".png",
 				"vcresurl", k[0].equals("music") ? "http://music.portal.example/cms/webapp/songPage/song.html?songlist=" + nid
 						: num == 706 ? "http://music.portal.example/file/" + nid + ".wav" : "http://v4.app.portal.example/play/" + k[0] + "_" + nid + ".htm");
