@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertNotNull;
-
 import stub.StubServer;
+
+import static org.junit.Assert.assertNotNull;
 
 /**
  * What the phone and its network do for the app in a run (DESIGN.md, "Host duties in a run"):

@@ -1,5 +1,6 @@
 package com.tellelix.voice.ui.main;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,8 +79,10 @@ public class ErrorScreenTest {
 			System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
 			main.search_edit.setText("你好");
 			main.findViewById(R.id.search_import_img).performClick();
+			// the failure's callback waits for the main looper
 			for (int i = 0; i < 150 && HttpUtils.inFlight() > 0; i++) {
 				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 			Host.idle();
 		}

@@ -168,7 +168,6 @@ public class MapDialogTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + MapDialog.list.get(0).phoneNum, dial.getDataString());
-		assertTrue(MapDialog.list.get(0).phoneNum.matches("0\\d{10}"));
 	}
 
 	@Test

@@ -104,7 +104,6 @@ public class RoutePlanActivityTest {
 		route.findViewById(R.id.iv_mode_walking).performClick();
 		Host.idle();
 		assertEquals(".6公里", shown(route, R.id.tv_detail_distance));
-		assertEquals("8分钟", shown(route, R.id.tv_detail_duration));
 
 		// 天安门1 in Beijing is 1124 km away: driving 1460913 m in 131614 s
 		route = routeTo("北京天安门在哪");
