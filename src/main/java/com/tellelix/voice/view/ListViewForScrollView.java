@@ -2,23 +2,13 @@ package com.tellelix.voice.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 不自己滚动的列表：按全部内容的高度测量，放在可滚动的容器里使用。
+ * 不自己滚动的列表（同 ScrollDisabledListView），用在回答气泡里。
  */
-public class ListViewForScrollView extends ListView {
+public class ListViewForScrollView extends ScrollDisabledListView {
 
 	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
