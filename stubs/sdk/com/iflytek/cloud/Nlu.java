@@ -181,7 +181,7 @@ final class Nlu {
 		}
 		for (String c : CITIES) {
 			if (p.startsWith(c)) {
-				return obj("type", "LOC_POI", "city", c + "市", "poi", p.substring(c.length()).replaceFirst("^市?的?", ""));
+				return obj("type", "LOC_POI", "city", c + "市", "cityAddr", c, "poi", p.substring(c.length()).replaceFirst("^市?的?", ""));
 			}
 		}
 		return obj("type", "LOC_POI", "city", "CURRENT_CITY", "poi", p);

@@ -32,8 +32,9 @@ public class BitmapUtils {
 	private int loadingImage;
 	private int failedImage;
 
-	/** The disk cache folder is not used. */
+	/** Makes the disk cache folder, as the library does; images are not cached there. */
 	public BitmapUtils(Context context, String diskCachePath) {
+		new File(diskCachePath).mkdirs();
 	}
 
 	public BitmapUtils configDefaultLoadingImage(int drawableRes) {

@@ -2,9 +2,20 @@ package com.tellelix.voice;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -17,8 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -26,10 +42,11 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * What the phone and its network do for the app in a run (DESIGN.md, "Host duties in a run"):
- * a fresh back-end stand-in per run with the proxy pointed at it, the manifest's permissions,
+ * a fresh back-end stand-in per run with the proxy pointed at it, the phone (permissions, device id, SIM),
  * media info for the raw sounds, the device location, and a fresh process state.
  */
 public final class Host {
+	public static final String DEVICE_ID = "860000000000001";
 	public static final String LOCATION = "30.2741,120.1551,35,浙江省,杭州市,西湖区,文三路";
 	public static StubServer server;
 
@@ -45,9 +62,6 @@ public final class Host {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		System.setProperty("stub.location", LOCATION);
-		Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		SpeechRecognizer.hear(null);
 		SpeechSynthesizer.clearSpoken();
@@ -56,6 +70,71 @@ public final class Host {
 		Utils.getList().clear();
 		YuyApplication.hasCheckUpdate = false;
 		return server;
+	}
+
+	/** The phone as the app finds it when it starts: its permissions granted, a device id, a SIM and a media scanner. */
+	public static void phone(Application app) {
+		try {
+			Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+					app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		// Robolectric's default SmsManager has no subscription and cannot divide a text
+		ReflectionHelpers.setStaticField(SmsManager.class, "DEFAULT_INSTANCE", SmsManager.getSmsManagerForSubscriptionId(1));
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The phone's media scanner: each scanned file becomes media, which the camera writes through its content URI. */
+	static final class MediaScanner extends Provider {
+		private final List<String> paths = new ArrayList<>();
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			paths.add(path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), paths.size()));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.parseMode(mode));
+		}
+	}
+
+	/** A content provider of the phone that answers only what its subclass overrides. */
+	public abstract static class Provider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper until no request of the app is in flight. */

@@ -1,7 +1,6 @@
 package com.tellelix.voice.utils;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -64,13 +63,21 @@ public class CatchHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 			}
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		// 主线程崩溃后它的 Looper 不再运行，提示由一个有自己 Looper 的线程显示
+		new Thread() {
 			@Override
 			public void run() {
+				Looper.prepare();
 				Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();
+				Looper.loop();
 			}
-		});
+		}.start();
 		if (killProcess == 1) {
+			// 留出显示提示的时间
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);

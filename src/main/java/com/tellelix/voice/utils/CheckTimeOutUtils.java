@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.model.UserInfo;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +48,8 @@ public class CheckTimeOutUtils extends Thread {
                     if (ui != null && (ui.getVcret()).equals("1")) {
                         userInfo.setTicket(ui.getTicket());
                         userInfo.setTimeout(ui.getTimeout());
+                        UserUtils.updateUserTimeout(spfs, ui.getTimeout());
+                        SPUtils.setSharedPreferences(spfs, Constants.SPKEY_TICKET + "&&" + ui.getTicket());
 
                         String a = ui.getVcmsg();
                         String b = a.substring(0, a.lastIndexOf(","));

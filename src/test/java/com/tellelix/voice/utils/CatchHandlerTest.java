@@ -1,6 +1,5 @@
 package com.tellelix.voice.utils;
 
-import android.os.Looper;
 import android.os.Process;
 
 import com.tellelix.voice.R;
@@ -18,7 +17,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchHandlerTest {
@@ -29,8 +27,7 @@ public class CatchHandlerTest {
 			throw new IllegalStateException(what);
 		});
 		t.start();
-		t.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		t.join(); // the main looper is not run: the message shows without it
 		boolean logged = false;
 		for (File f : new File(Constants.ERRORLOGPATH).listFiles((d, n) -> n.matches("\\d+\\.log"))) {
 			logged |= new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("IllegalStateException: " + what);

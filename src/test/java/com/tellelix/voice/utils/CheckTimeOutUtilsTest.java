@@ -55,9 +55,12 @@ public class CheckTimeOutUtilsTest {
 		assertEquals("/sso/dosso!timeoutCheck.htm", check.path);
 		assertEquals(ticket, check.params.get("ticket"));
 
-		// the renewed ticket is kept only in a local object, so the server refuses the stored one now
+		// the renewed ticket is stored, so the next check sends it and is accepted
+		String renewed = sp.getString(Constants.SPKEY_TICKET, null);
+		CheckTimeOutUtils.power = -1;
 		new CheckTimeOutUtils(app).run();
-		assertEquals(AuthUtils.NEEDRELOGIN, CheckTimeOutUtils.power);
+		assertEquals(renewed, server.requests().get(server.requests().size() - 1).params.get("ticket"));
+		assertEquals(AuthUtils.HAVEPOWER, CheckTimeOutUtils.power);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.tellelix.voice.common.model.WheelTextInfo;
@@ -56,6 +57,8 @@ public class WheelTextAdapter extends BaseAdapter {
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(context);
+			// 每一项占满滚轮的宽度，相邻的项不会叠在一起
+			tv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv.setGravity(Gravity.CENTER);
 			tv.setPadding(0, 10, 0, 10);
 		}

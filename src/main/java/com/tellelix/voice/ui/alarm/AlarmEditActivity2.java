@@ -262,6 +262,7 @@ public class AlarmEditActivity2 extends Activity {
                 ((WheelTextAdapter) mMonthWheel.getAdapter()).setPos(pos);
             } else if (v == mYearWheel) {
                 mCurYear = mYears.get(pos).mIndex;
+                prepareDayData(mCurYear, mCurMonth);
                 ((WheelTextAdapter) mYearWheel.getAdapter()).setPos(pos);
             } else if (v == mHourWheel) {
                 mCurHour = mHours.get(pos).mIndex;

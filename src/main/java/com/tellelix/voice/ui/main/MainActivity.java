@@ -680,6 +680,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void goToErrorFlagment(int errorMode) {
 		questUrl = "";
+		loading_view.setVisibility(View.GONE);
 		if (fragmentContent != null) {
 			getSupportFragmentManager().beginTransaction().remove(fragmentContent).commitAllowingStateLoss();
 		}

@@ -208,6 +208,11 @@ public class ReminderTest {
 			counts.add(days.getAdapter().getCount());
 		}
 		assertEquals(Arrays.asList(29, 30, 28, 31, 29), counts);
+		// a year change rebuilds them too
+		select(editor, R.id.year, 2023 - 1900);
+		assertEquals(28, days.getAdapter().getCount());
+		// each item fills its wheel's width, so that neighbouring items do not overlap
+		assertEquals(days.getWidth(), days.getSelectedView().getWidth());
 	}
 
 	private void remind(String... texts) throws Exception {

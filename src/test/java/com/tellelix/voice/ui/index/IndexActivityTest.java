@@ -51,6 +51,8 @@ public class IndexActivityTest {
 			waited += 100;
 		}
 		assertTrue(waited >= 3000);
+		// the welcome request carries the phone's device id
+		assertEquals(Host.DEVICE_ID, Host.server.requests().stream().filter(r -> r.path.endsWith("reqspeechBef")).findFirst().get().params.get("did"));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("早上好，试试问我|北京天气|-每天都有新发现", next.getStringExtra("welcome"));

@@ -1,8 +1,6 @@
 package com.tellelix.voice.ui.main;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -49,7 +46,7 @@ public class AnswersTest {
 	private MainActivity main;
 
 	/** The phone book: one contact, looked up by name (Phone) or by number (PhoneLookup). */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends Host.Provider {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
@@ -58,31 +55,6 @@ public class AnswersTest {
 				c.addRow(new Object[] { key.equals(NAME) ? NUMBER : NAME });
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -199,6 +171,7 @@ public class AnswersTest {
 		// from where the phone is (its street) to a place without a city
 		assertEquals(route + "文三路%24%24&en=2%24%24%24%24%24%24灵隐寺" + tail, page(ask("怎么去灵隐寺")));
 		assertEquals("你是想做飞机还是坐火车去呢上海呢？", text(ask("从北京到上海怎么走"), R.id.content_textview));
+		assertEquals("你是想做飞机还是坐火车去呢杭州呢？", text(ask("去杭州东站怎么走"), R.id.content_textview));
 	}
 
 	@Test
@@ -291,8 +264,6 @@ public class AnswersTest {
 		assertEquals(NUMBER, text(bubble, R.id.sms_num));
 		TextView content = bubble.findViewById(R.id.et_content);
 		assertEquals("我晚点到", content.getText().toString());
-		// the phone has a SIM: Robolectric's default SmsManager has no subscription and cannot divide a text
-		ReflectionHelpers.setStaticField(SmsManager.class, "DEFAULT_INSTANCE", SmsManager.getSmsManagerForSubscriptionId(1));
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		content.setText("");
 		bubble.findViewById(R.id.btn_send).performClick();

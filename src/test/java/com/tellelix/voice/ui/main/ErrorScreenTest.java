@@ -41,6 +41,7 @@ public class ErrorScreenTest {
 		server.setFault("reqspeechBef", 503);
 		ask("你好");
 		assertEquals(main.getString(R.string.failed_link_to_net), text(R.id.error_title_textview));
+		assertEquals(View.GONE, main.loading_view.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.refresh_button).getVisibility());
 		main.findViewById(R.id.check_internet_button).performClick();
 		assertEquals("android.settings.SETTINGS", shadowOf(main).getNextStartedActivity().getAction());

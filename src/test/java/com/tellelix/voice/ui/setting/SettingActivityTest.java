@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -189,7 +190,7 @@ public class SettingActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Intent crop = answer(s, camera, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		assertTrue(new File(crop.getData().getPath()).length() > 0); // the photo that the camera took
 		answer(s, crop, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new Intent().putExtra("crop", true));
 		Host.idle();
 		assertEquals("修改成功", message());
@@ -221,9 +222,9 @@ public class SettingActivityTest {
 
 	/** Plays the picked activity: writes a photo to the file and returns; gives the next request for a result. */
 	private static Intent answer(Activity a, Intent request, Uri photo, Intent data) throws Exception {
-		File f = new File(photo.getPath());
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		try (OutputStream out = a.getContentResolver().openOutputStream(photo)) {
+			ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		}
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
 		return shadowOf(a).getNextStartedActivityForResult().intent;
 	}
