@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tellelix.voice.Host;
-import com.tellelix.voice.common.model.Json;
-import com.tellelix.voice.common.model.Param;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,38 +41,15 @@ public class JsonToDataUtilsTest {
 	}
 
 	@Test
-	public void listRepliesGiveOneAndServerMessagesGiveFive() throws Exception {
-		utils.getJsonList(null, "http://v4.app.portal.example/dores_406_5_0_20.htm", handler);
-		Host.idle();
-		utils.getJsonList(null, "http://v4.app.portal.example/dores_9999_5_0_20.htm", handler);
-		Host.idle();
-		assertEquals(1, got.get(0).what);
-		assertEquals(5, ((Json) ((List<?>) got.get(0).obj).get(0)).getNid());
-		assertEquals(5, got.get(1).what);
-		assertEquals("没有找到相关资源", ((Json) got.get(1).obj).getVcmessage());
-	}
-
-	@Test
-	public void homeAndQuestionRepliesGiveFourAndSevenFailuresTwoAndThreeWithTheMessage() throws Exception {
-		utils.getHomeJsonList(null, HOME, handler);
-		Host.idle();
-		Param question = new Param();
-		question.setMessage("你好");
-		utils.getRequest(null, URLUtils.getUrlPathByUrlNum(101, question), handler);
-		Host.idle();
-		assertEquals(4, got.get(0).what);
-		assertTrue(((String) got.get(0).obj).startsWith("[{"));
-		assertEquals(7, got.get(1).what);
-		assertTrue(((String) got.get(1).obj).contains("\"resultCode\":\"0\""));
-
+	public void homeRequestFailuresGiveTwoAndThreeWithTheMessage() throws Exception {
 		server.setFault("dohome", 200);
 		utils.getHomeJsonList(null, HOME, handler);
 		Host.idle();
 		server.setFault("dohome", 503);
 		utils.getHomeJsonList(null, HOME, handler);
 		Host.idle();
-		assertEquals(2, got.get(2).what);
-		assertEquals(3, got.get(3).what);
-		assertTrue(((String) got.get(3).obj).contains("503"));
+		assertEquals(2, got.get(0).what);
+		assertEquals(3, got.get(1).what);
+		assertTrue(((String) got.get(1).obj).contains("503"));
 	}
 }

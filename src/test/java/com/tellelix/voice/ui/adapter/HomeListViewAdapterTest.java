@@ -9,29 +9,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
-import com.tellelix.voice.common.model.HomeJson;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.ui.main.MainActivity;
 import com.tellelix.voice.ui.meapp.AudioBooksDetailActivity;
 import com.tellelix.voice.ui.meapp.AudioBooksInformationActivity;
-import com.tellelix.voice.ui.meapp.MusicMoreListActivity;
 import com.tellelix.voice.ui.meapp.NewsInformationActivity;
-import com.tellelix.voice.ui.meapp.RadioDetailActivity;
 import com.tellelix.voice.ui.meapp.ResPlayActivity;
 import com.tellelix.voice.ui.meapp.ResPlayWithUrlActivity;
 import com.tellelix.voice.ui.meapp.VideoDetailActivity;
-import com.tellelix.voice.utils.BaseUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,22 +45,14 @@ public class HomeListViewAdapterTest {
 		main = (MainActivity) Host.launch();
 	}
 
-	/**
-	 * The home list's row of that category. 音乐 and 电台 rows, which the home screen leaves out, come from
-	 * the same adapter over the whole list the server sent.
-	 */
+	/** The home list's row of that category. */
 	public static View row(MainActivity main, String category) {
 		ListView list = main.findViewById(R.id.home_listView);
-		List<HomeJson> served = new Gson().fromJson(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-				.getArguments().getString("result"), new TypeToken<List<HomeJson>>() {}.getType());
-		BaseUtil.Rect rect = new BaseUtil.Rect(100, 100);
-		for (ListAdapter rows : new ListAdapter[]{((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(),
-				new HomeListViewAdapter(main, served, rect, rect, rect)}) {
-			for (int i = 0; i < rows.getCount(); i++) {
-				View row = rows.getView(i, null, list);
-				if (((TextView) row.findViewById(R.id.top_type)).getText().toString().equals(category)) {
-					return row;
-				}
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.top_type)).getText().toString().equals(category)) {
+				return row;
 			}
 		}
 		throw new AssertionError("no row " + category);
@@ -90,12 +74,6 @@ public class HomeListViewAdapterTest {
 		for (String[] kind : PLAYED) {
 			assertEquals(kind[1], played(tap(main, kind[0], BANNER)));
 		}
-		Intent music = tap(main, "音乐", BANNER);
-		assertEquals(MusicMoreListActivity.class.getName(), screen(music));
-		assertEquals(200, music.getIntExtra("advId", 0));
-		Intent radio = tap(main, "电台", BANNER);
-		assertEquals(RadioDetailActivity.class.getName(), screen(radio));
-		assertEquals(2000, radio.getIntExtra("advId", 0));
 		Intent video = tap(main, "视频", BANNER);
 		assertEquals(VideoDetailActivity.class.getName(), screen(video));
 		assertEquals(600, video.getIntExtra("ADVID", 0));
@@ -141,14 +119,6 @@ public class HomeListViewAdapterTest {
 		assertEquals(NewsInformationActivity.class, news.getClass());
 		assertTrue(shadowOf((WebView) news.findViewById(R.id.webview_plyer)).getLastLoadedUrl()
 				.startsWith("http://app.tt.portal.example/donews_contentpage_82000.htm?id=21001&appkey=80000&"));
-
-		Intent song = tap(main, "音乐", ITEM);
-		assertEquals(ResPlayWithUrlActivity.class.getName(), screen(song));
-		assertEquals("http://music.portal.example/cms/webapp/songPage/song.html?songlist=2001", song.getStringExtra("RESURL"));
-		Activity radio = Host.start(tap(main, "电台", ITEM));
-		assertEquals(ResPlayWithUrlActivity.class, radio.getClass());
-		assertEquals("http://v4.app.portal.example/play/radio_20001.htm",
-				shadowOf((WebView) radio.findViewById(R.id.webview_plyer)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.tellelix.voice.ui.main.AnswersTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,11 +77,10 @@ public class ReminderTest {
 		assertEquals(Arrays.asList(alarm(1, "吃药", daily, AlarmManager.INTERVAL_DAY),
 				alarm(2, "开会", time, 0), alarm(3, "带伞", time, 0)), alarms());
 
-		type("提醒我开会");
-		type("查看备忘");
-		List<String> spoken = SpeechSynthesizer.spokenTexts();
-		assertEquals(Arrays.asList("你只要说一下什么时间提醒我干啥就行了，比如：明天早上10点提醒我开会", "我们在前往备忘管理的路途中"),
-				spoken.subList(spoken.size() - 2, spoken.size()));
+		ask(main, "提醒我开会");
+		assertEquals(Arrays.asList("你只要说一下什么时间提醒我干啥就行了，比如：明天早上10点提醒我开会"), SpeechSynthesizer.spokenTexts());
+		ask(main, "查看备忘");
+		assertEquals(Arrays.asList("我们在前往备忘管理的路途中"), SpeechSynthesizer.spokenTexts());
 		assertEquals(3, rows().size());
 		assertEquals(3, alarms().size());
 	}
@@ -218,14 +218,8 @@ public class ReminderTest {
 	private void remind(String... texts) throws Exception {
 		main = (MainActivity) Host.launch();
 		for (String t : texts) {
-			type(t);
+			ask(main, t);
 		}
-	}
-
-	private void type(String t) throws Exception {
-		((EditText) main.findViewById(R.id.search_edit)).setText(t);
-		main.findViewById(R.id.search_import_img).performClick();
-		Host.idle();
 	}
 
 	/** The user's button, then 备忘录 in Settings. */

@@ -69,10 +69,10 @@ public class AnswersTest {
 		return ask(main, question);
 	}
 
-	/** Types the question into the search bar of the main screen and taps the search icon; returns the answer bubbles. */
-	static LinearLayout ask(MainActivity main, String question) throws Exception {
+	/** Taps the search bar of the main screen, types the question and taps the search icon, as a user does; returns the answer bubbles. */
+	public static LinearLayout ask(MainActivity main, String question) throws Exception {
 		SpeechSynthesizer.clearSpoken();
-		main.findViewById(R.id.unfocus_search_rel).performClick();
+		main.findViewById(main.search_rel.isShown() ? R.id.search_rel : R.id.unfocus_search_rel).performClick();
 		main.search_edit.setText(question);
 		main.findViewById(R.id.search_import_img).performClick();
 		Host.idle();

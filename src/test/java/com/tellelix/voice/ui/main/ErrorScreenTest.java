@@ -39,7 +39,7 @@ public class ErrorScreenTest {
 	public void connectionFailureOffersTheSystemSettings() throws Exception {
 		main = (MainActivity) Host.launch();
 		server.setFault("reqspeechBef", 503);
-		ask("你好");
+		AnswersTest.ask(main, "你好");
 		assertEquals(main.getString(R.string.failed_link_to_net), text(R.id.error_title_textview));
 		assertEquals(View.GONE, main.loading_view.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.refresh_button).getVisibility());
@@ -51,7 +51,7 @@ public class ErrorScreenTest {
 	public void serverErrorRetryAsksTheQuestionAgain() throws Exception {
 		main = (MainActivity) Host.launch();
 		server.setFault("reqspeechBef", 200);
-		ask("你好");
+		AnswersTest.ask(main, "你好");
 		assertEquals(main.getString(R.string.server_error), text(R.id.error_title_textview));
 		assertEquals(View.GONE, main.findViewById(R.id.check_internet_button).getVisibility());
 		server.clearFaults();
@@ -65,7 +65,7 @@ public class ErrorScreenTest {
 	public void failureOfTheSecondRequestShowsTheErrorScreen() throws Exception {
 		main = (MainActivity) Host.launch();
 		server.setFault("toolspeech", 200);
-		ask("现在几点");
+		AnswersTest.ask(main, "现在几点");
 		assertEquals(main.getString(R.string.server_error), text(R.id.error_title_textview));
 	}
 
@@ -103,12 +103,6 @@ public class ErrorScreenTest {
 		assertTrue(main.findViewById(R.id.home_listView).isShown());
 		// splash, main screen and retry each asked for the welcome text, the suffix joined by "&"
 		assertEquals(3, server.requests().stream().filter(r -> r.path.endsWith("reqspeechBef") && r.rawQuery.indexOf('?') < 0).count());
-	}
-
-	private void ask(String question) throws Exception {
-		main.search_edit.setText(question);
-		main.findViewById(R.id.search_import_img).performClick();
-		Host.idle();
 	}
 
 	private String text(int id) {

@@ -77,7 +77,7 @@ public class QuestionTest {
 	@Test
 	public void questionLeftToThePhoneIsUnderstoodThenAnsweredBySecondRequest() throws Exception {
 		main = (MainActivity) Host.launch();
-		ask("现在几点");
+		AnswersTest.ask(main, "现在几点");
 		List<StubServer.Request> second = requests("toolspeech");
 		assertEquals(1, second.size());
 		assertEquals("POST", second.get(0).method);
@@ -183,10 +183,13 @@ public class QuestionTest {
 	@Test
 	public void backShowsPreviousAnswersThenHomeAndDoubleBackExits() throws Exception {
 		main = (MainActivity) Host.launch();
-		ask("你好");
-		ask("谢谢");
+		AnswersTest.ask(main, "你好");
+		AnswersTest.ask(main, "谢谢");
 		back();
 		assertTrue(answer().endsWith("，有什么可以帮你？"));
+		assertEquals("你好", main.search_text.getText().toString());
+		AnswersTest.ask(main, "谢谢"); // a new answer after Back stacks on the one shown
+		back();
 		assertEquals("你好", main.search_text.getText().toString());
 		back();
 		assertTrue(main.findViewById(R.id.home_tv).isShown());
@@ -200,13 +203,6 @@ public class QuestionTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		back();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	private void ask(String question) throws Exception {
-		main.findViewById(main.search_rel.isShown() ? R.id.search_rel : R.id.unfocus_search_rel).performClick();
-		main.search_edit.setText(question);
-		main.findViewById(R.id.search_import_img).performClick();
-		Host.idle();
 	}
 
 	private void back() throws Exception {

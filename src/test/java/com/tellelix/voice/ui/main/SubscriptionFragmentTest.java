@@ -46,7 +46,7 @@ public class SubscriptionFragmentTest {
 						text(row, R.id.main_listView_title_2), text(row, R.id.main_listView_title_3)));
 			}
 		}
-		// 音乐 and 电台 are left out
+		// the two rows that the home screen filters out are left out
 		assertEquals(Arrays.asList("电影", "电视剧", "视频", "听书", "动漫", "微电影", "新闻", "公开课", "院线"), titles);
 
 		TextView welcome = main.findViewById(R.id.home_tv);

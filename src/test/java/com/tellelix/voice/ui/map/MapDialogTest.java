@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import static com.tellelix.voice.ui.main.AnswersTest.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,14 +46,6 @@ public class MapDialogTest {
 		Host.setUp();
 		main = (MainActivity) Host.launch();
 		SpeechSynthesizer.clearSpoken();
-	}
-
-	/** Types the question and taps the search button, as a user does; returns the answer's bubble. */
-	static View ask(MainActivity main, String question) throws Exception {
-		((TextView) main.findViewById(R.id.search_edit)).setText(question);
-		main.findViewById(R.id.search_import_img).performClick();
-		Host.idleFor(100);
-		return ((ViewGroup) main.findViewById(R.id.answer_container)).getChildAt(0);
 	}
 
 	static List<View> rows(View bubble) {
@@ -205,7 +198,7 @@ public class MapDialogTest {
 		assertEquals("银行1: 杭州市银行路7号", ShadowToast.getTextOfLatestToast());
 
 		map = map(ask(main, "路况"));
-		assertEquals("当前位置的实时路况已为你打开", SpeechSynthesizer.spokenTexts().get(1));
+		assertEquals(Arrays.asList("当前位置的实时路况已为你打开"), SpeechSynthesizer.spokenTexts());
 		assertTrue(map.isTrafficEnabled());
 		assertEquals(30.2741, map.getMyLocationData().latitude, 1e-9);
 	}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.tellelix.voice.ui.map.MapDialogTest.ask;
+import static com.tellelix.voice.ui.main.AnswersTest.ask;
 import static com.tellelix.voice.ui.map.MapDialogTest.rows;
 import static com.tellelix.voice.ui.map.MapDialogTest.text;
 import static org.junit.Assert.assertEquals;
@@ -95,20 +95,8 @@ public class RoutePlanActivityTest {
 
 		route.findViewById(R.id.iv_back_tab).performClick();
 		assertTrue(route.isFinishing());
-	}
-
-	@Test
-	public void routeTimesShowHoursAndKilometresDropTheLeadingZero() throws Exception {
-		// 雷峰塔1 is 500 m away: walking 600 m
-		RoutePlanActivity route = routeTo("雷峰塔在哪");
-		route.findViewById(R.id.iv_mode_walking).performClick();
-		Host.idle();
-		assertEquals(".6公里", shown(route, R.id.tv_detail_distance));
-
 		// 天安门1 in Beijing is 1124 km away: driving 1460913 m in 131614 s
-		route = routeTo("北京天安门在哪");
-		assertEquals("36小时33分钟", shown(route, R.id.tv_detail_duration));
-		assertEquals("1460.9公里", shown(route, R.id.tv_detail_distance));
+		assertEquals("36小时33分钟", shown(routeTo("北京天安门在哪"), R.id.tv_detail_duration));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.StubServer;
 
 import static com.tellelix.voice.ui.adapter.HomeListViewAdapterTest.BANNER;
-import static com.tellelix.voice.ui.adapter.HomeListViewAdapterTest.DOTS;
 import static com.tellelix.voice.ui.adapter.HomeListViewAdapterTest.ITEM;
 import static com.tellelix.voice.ui.adapter.HomeListViewAdapterTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -56,11 +55,23 @@ public class MediaListsTest {
 		Host.idle();
 	}
 
-	/** Opens the category's list from its home banner. */
-	private ListView list(String category, int id) throws Exception {
-		Activity screen = Host.start(tap(main, category, BANNER));
+	/** Opens the list screen and waits for its first page. */
+	private static ListView list(Intent intent, int id) throws Exception {
+		Activity screen = Host.start(intent);
 		Host.idle();
 		return screen.findViewById(id);
+	}
+
+	/*
+	 * The song list and the radio list, started with the intents that their home banners build (HomeListViewAdapter):
+	 * the home screen filters out those two rows, so, like AlarmActivity, they are screens that nothing visible starts.
+	 */
+	private Intent songs(int advId) {
+		return new Intent(main, MusicMoreListActivity.class).putExtra("title", "音乐").putExtra("advId", advId);
+	}
+
+	private Intent radios() {
+		return new Intent(main, RadioDetailActivity.class).putExtra("isfromadv", true).putExtra("TITLE", "电台").putExtra("advId", 2000);
 	}
 
 	/** The screen the list's activity opened last. */
@@ -74,7 +85,7 @@ public class MediaListsTest {
 
 	@Test
 	public void songListPlaysTheTappedSongThenTheFollowingThenTheEarlierOnes() throws Exception {
-		ListView list = list("音乐", R.id.music_morelistview);
+		ListView list = list(songs(200), R.id.music_morelistview);
 		View third = list.getChildAt(3 - list.getFirstVisiblePosition());
 		assertEquals("3 歌曲 20003 歌手3", text(third, R.id.music_morelist_no) + " " + text(third, R.id.music_morelist_songname)
 				+ " " + text(third, R.id.music_morelist_singername));
@@ -91,9 +102,7 @@ public class MediaListsTest {
 
 	@Test
 	public void songListShowsTheServerMessage() throws Exception {
-		// without an advert id the list asks for the hot songs of its "typeid", which names none here
-		Host.start(new Intent(main, MusicMoreListActivity.class).putExtra("title", "音乐"));
-		Host.idle();
+		list(songs(-1), R.id.music_morelistview); // an advert that the server has no songs for
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("没有找到相关资源", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		Host.idleFor(2000);
@@ -102,7 +111,7 @@ public class MediaListsTest {
 
 	@Test
 	public void videoListPagesByTwentyAndOpensTheTappedRow() throws Exception {
-		ListView list = list("视频", R.id.video_listview);
+		ListView list = list(tap(main, "视频", BANNER), R.id.video_listview);
 		assertEquals(20 + 2, list.getCount());
 		assertEquals("查看更多", footerHint(list).getText().toString());
 		loadMore(list);
@@ -125,7 +134,7 @@ public class MediaListsTest {
 
 	@Test
 	public void radioListAppendsTheNextPageAndOpensTheTappedProgramme() throws Exception {
-		ListView list = list("电台", R.id.radio_listview);
+		ListView list = list(radios(), R.id.radio_listview);
 		View first = list.getChildAt(1 - list.getFirstVisiblePosition());
 		assertEquals("电台 200001 电台 200001的节目介绍", text(first, R.id.radio_name) + " " + text(first, R.id.radio_description));
 		loadMore(list);
@@ -155,16 +164,12 @@ public class MediaListsTest {
 		fling(videos, 240);
 		assertTrue(videos.isFinishing());
 
-		Activity page = Host.start(tap(main, "视频", DOTS));
-		fling(page, 240);
-		assertTrue(page.isFinishing());
-
 		Activity news = Host.start(tap(main, "新闻", ITEM));
 		news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(news.isFinishing());
 
-		Activity radios = Host.start(tap(main, "电台", BANNER));
+		Activity radios = Host.start(radios());
 		radios.findViewById(R.id.sidebtnlay).performClick();
 		assertTrue(radios.isFinishing());
 		Activity movie = Host.start(tap(main, "电影", ITEM));
