@@ -230,9 +230,6 @@ public class StubServer {
 			case "images.example":
 			case "v4.img.portal.example":
 				return png(path);
-			case "portal.example":
-				if (path.startsWith("/images/")) return png(path);
-				break;
 			case "tt.portal.example":
 				if (path.startsWith("/sso/") && (r = sso(path, p)) != null) return r;
 				break;
@@ -274,7 +271,6 @@ public class StubServer {
 				return json(obj("vcret", "1", "ticket", ticket(a), "timeout", timeout(), "vcmsg", "{\"userType\":\"" + (a.vip ? 1 : 0) + "\",}"));
 			case "dosso!showRegister.action":
 			case "dosso!showMemberInfo.action":
-			case "dosso!showUpregister.action":
 				return page(path, p);
 		}
 		if (path.startsWith("/sso/icons/")) {

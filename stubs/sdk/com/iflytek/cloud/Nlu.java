@@ -1,6 +1,7 @@
 // Stand-in for the iFlytek cloud semantic service: the keyword rules of TextUnderstander.
 package com.iflytek.cloud;
 
+import com.baidu.mapapi.search.core.Geo;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -13,7 +14,7 @@ import java.util.regex.Pattern;
 final class Nlu {
 	/** 数字：阿拉伯数字或中文数字（到九十九） */
 	private static final String N = "([0-9]+|[零一二两三四五六七八九十]+)";
-	private static final String[] CITIES = "北京 上海 广州 深圳 杭州 南京 天津 重庆 成都 武汉 西安 苏州".split(" ");
+	private static final String[] CITIES = Geo.CITY;
 	private static final Map<String, String> SITES = Map.of("百度", "www.baidu.com", "新浪", "www.sina.com.cn",
 			"网易", "www.163.com", "淘宝", "www.taobao.com", "京东", "www.jd.com", "腾讯", "www.qq.com");
 	private static final Map<String, String> APP_OPS = Map.of("打开", "LAUNCH", "启动", "LAUNCH", "卸载", "UNINSTALL",

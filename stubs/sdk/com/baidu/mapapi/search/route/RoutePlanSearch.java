@@ -10,6 +10,9 @@ import com.baidu.mapapi.search.route.TransitRouteLine.VehicleInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 public class RoutePlanSearch {
 	private static final String[] STOPS = {"人民广场", "火车站", "体育中心", "图书馆", "新华路口", "中山公园", "科技园", "汽车南站"};
@@ -28,30 +31,26 @@ public class RoutePlanSearch {
 	}
 
 	public boolean drivingSearch(DrivingRoutePlanOption o) {
-		DrivingRouteResult r = new DrivingRouteResult();
-		double d = distance(r, o.from, o.to);
-		if (d >= 0) {
-			int m = (int) Math.round(1.3 * d);
-			r.lines = Collections.singletonList(line(new DrivingRouteLine(), o.from, o.to, m, m / 11.1, "驾车路线", 0));
-		}
-		Geo.post(() -> {
-			if (listener != null) {
-				listener.onGetDrivingRouteResult(r);
-			}
-		});
-		return true;
+		return direct(new DrivingRouteResult(), o.from, o.to, DrivingRouteLine::new, 1.3, 11.1, "驾车路线",
+				(r, l) -> r.lines = l, OnGetRoutePlanResultListener::onGetDrivingRouteResult);
 	}
 
 	public boolean walkingSearch(WalkingRoutePlanOption o) {
-		WalkingRouteResult r = new WalkingRouteResult();
-		double d = distance(r, o.from, o.to);
+		return direct(new WalkingRouteResult(), o.from, o.to, WalkingRouteLine::new, 1.2, 1.25, "步行路线",
+				(r, l) -> r.lines = l, OnGetRoutePlanResultListener::onGetWalkingRouteResult);
+	}
+
+	/** One line of factor × the great-circle distance in metres at speed m/s (none when a node is missing), set on r, r then posted to the listener. */
+	private <R extends SearchResult, T extends RouteLine> boolean direct(R r, PlanNode a, PlanNode b, Supplier<T> newLine, double factor, double speed,
+			String title, BiConsumer<R, List<T>> set, BiConsumer<OnGetRoutePlanResultListener, R> deliver) {
+		double d = distance(r, a, b);
 		if (d >= 0) {
-			int m = (int) Math.round(1.2 * d);
-			r.lines = Collections.singletonList(line(new WalkingRouteLine(), o.from, o.to, m, m / 1.25, "步行路线", 0));
+			int m = (int) Math.round(factor * d);
+			set.accept(r, Collections.singletonList(line(newLine.get(), a, b, m, m / speed, title, 0)));
 		}
 		Geo.post(() -> {
 			if (listener != null) {
-				listener.onGetWalkingRouteResult(r);
+				deliver.accept(listener, r);
 			}
 		});
 		return true;

@@ -49,8 +49,8 @@ public class Mp3PlayerActivity extends Activity {
 	TextView durtion_time;
 	@ViewInject(R.id.mp3_player_play)
 	ImageView mp3_player_play;
-	private List<Media> medias;
-	private int index;
+	private List<Media> m_wmedias;
+	private int m_windex;
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.default_book)
 			.showImageForEmptyUri(R.drawable.default_book)
@@ -74,19 +74,19 @@ public class Mp3PlayerActivity extends Activity {
 		filter.addAction("voice_musicclose");
 		registerReceiver(receiver, filter);
 		try {
-			medias = new Gson().fromJson(getIntent().getStringExtra("mediadatas"),
+			m_wmedias = new Gson().fromJson(getIntent().getStringExtra("mediadatas"),
 					new TypeToken<List<Media>>() {}.getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
-		if (medias == null || medias.isEmpty()) {
+		if (m_wmedias == null || m_wmedias.isEmpty()) {
 			finish();
 			return;
 		}
-		index = getIntent().getIntExtra("postion", 0);
+		m_windex = getIntent().getIntExtra("postion", 0);
 		// 点到列表头或尾时位置不在列表内，从第一集开始
-		if (index < 0 || index >= medias.size()) {
-			index = 0;
+		if (m_windex < 0 || m_windex >= m_wmedias.size()) {
+			m_windex = 0;
 		}
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -114,7 +114,7 @@ public class Mp3PlayerActivity extends Activity {
 	}
 
 	private void play() {
-		Media media = medias.get(index);
+		Media media = m_wmedias.get(m_windex);
 		toptitleText.setText(media.getSongname());
 		mp3_resname.setText(media.getSongname());
 		mp3_authorname.setText(media.getSingername());
@@ -130,12 +130,12 @@ public class Mp3PlayerActivity extends Activity {
 
 	// 到两头时循环
 	private void next() {
-		index = (index + 1) % medias.size();
+		m_windex = (m_windex + 1) % m_wmedias.size();
 		play();
 	}
 
 	private void last() {
-		index = (index + medias.size() - 1) % medias.size();
+		m_windex = (m_windex + m_wmedias.size() - 1) % m_wmedias.size();
 		play();
 	}
 

@@ -11,8 +11,4 @@ public class WheelView extends TosGallery {
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }

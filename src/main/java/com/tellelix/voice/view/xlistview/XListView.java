@@ -28,10 +28,6 @@ public class XListView extends ListView {
 	private boolean enablePullLoad;
 	private boolean loading;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		View header = inflate(context, R.layout.xlistview_header, null);
