@@ -29,8 +29,10 @@ import com.tellelix.voice.view.CustomDialog;
 import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * 检查app是否有更新
@@ -252,10 +254,11 @@ public class CheckUpdateUtils {
 						seekBar.setMax((int)total);
 						seekBar.setProgress((int)current);
 
-						DecimalFormat decimalFormat=new DecimalFormat("#.00");
+						DecimalFormat decimalFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						// Ratio rounded to two decimals, then scaled: 512 of 1024 gives ".50", so
 						// 50%.
-						int i=(int) (Float.parseFloat(decimalFormat.format((float)current/total))*100);
+						// An unknown total (0 or -1) shows 0%.
+						int i=total>0?(int) (Float.parseFloat(decimalFormat.format((float)current/total))*100):0;
 						String percent = i+"";
 						progress_text.setText(percent+"%");
 

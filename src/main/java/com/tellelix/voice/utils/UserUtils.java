@@ -6,6 +6,7 @@ import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UserUtils {
@@ -53,9 +54,6 @@ public class UserUtils {
 			if (userInfo.getUserName() != null && !userInfo.getUserName().equals("")) {
 				keyValueList.add(Constants.SPKEY_USERNAME + "&&" + userInfo.getUserName());
 			}
-			if (userInfo.getPassword() != null && !userInfo.getPassword().equals("")) {
-				keyValueList.add(Constants.SPKEY_PASSWORD + "&&" + userInfo.getPassword());
-			}
 			if (userInfo.getTicket() != null && !userInfo.getTicket().equals("")) {
 				keyValueList.add(Constants.SPKEY_TICKET + "&&" + userInfo.getTicket());
 			}
@@ -82,6 +80,8 @@ public class UserUtils {
 				keyValueList.add(Constants.SPKEY_NICKNAME + "&&" + userInfo.getNickname());
 			}
 			SPUtils.setSharedPreferences(spfs, keyValueList);
+			// 密码不保存在本地，并清除以前明文保存的密码
+			SPUtils.removeSharedPreferences(spfs, Collections.singletonList(Constants.SPKEY_PASSWORD));
 			Constants.USERPHONENUMBER = userInfo.getUsername();// 设置当前操作的电话号码
 			Constants.PHONEDID = userInfo.getVcdid();// 设置当前操作的电话DID
 		}

@@ -291,9 +291,8 @@ public class SettingActivity extends Activity {
 
 			break;
 		case 200:
-			Bundle extras = data.getExtras();
-
-			if (extras != null) {
+			// 裁剪结果写入 returnpicpath，返回的 data 可能为空或不带 extras
+			if (new File(returnpicpath).isFile()) {
 
 				Bitmap image = BitmapFactory.decodeFile(returnpicpath);
 				photo = image;
@@ -312,8 +311,10 @@ public class SettingActivity extends Activity {
 						delTempPic(returnpicpath);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}

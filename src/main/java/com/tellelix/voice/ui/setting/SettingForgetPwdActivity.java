@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -154,7 +155,7 @@ public class SettingForgetPwdActivity extends Activity {
 				"?appkey="+Constants.APPKEY+
 				"&valCodeType=3&userName="+Uri.encode(userName);
 		BaseUtil.doURLLog("忘记密码获取验证码", url);
-		userOper(url, 0);
+		userOper(url, null, 0);
 	}
 	
 	/**
@@ -164,18 +165,21 @@ public class SettingForgetPwdActivity extends Activity {
 		String query="?appkey="+Constants.APPKEY+
 				"&userName="+Uri.encode(userName)+
 				"&valCode="+Uri.encode(valCode);
-		String url=URLUtils.FORGETPASSWORD_URL+query+
-				"&password="+Uri.encode(password);
+		String url=URLUtils.FORGETPASSWORD_URL+query;
+		// 新密码放在POST请求体中，不放进地址
+		RequestParams params=new RequestParams();
+		params.addBodyParameter("password", password);
 		// 日志中不输出密码
 		BaseUtil.doURLLog("忘记密码", URLUtils.FORGETPASSWORD_URL+query);
-		userOper(url, 1);
+		userOper(url, params, 1);
 	}
 	
 	/**
 	 * 请求服务器并显示返回信息
 	 */
-	private void userOper(String url,final int operCode){
-		HttpDataUtils.getJsonFromNet(userInfo,HttpRequest.HttpMethod.GET, url, null,new HttpDataUtilsCallback<String>(){
+	private void userOper(String url,RequestParams params,final int operCode){
+		final String failed = operCode==1?"密码重置失败":"获取验证码失败";
+		HttpDataUtils.getJsonFromNet(userInfo,params==null?HttpRequest.HttpMethod.GET:HttpRequest.HttpMethod.POST, url, params,new HttpDataUtilsCallback<String>(){
 			
 			@Override
 			public void onGetTrueDataSuccess(String result) {
@@ -203,13 +207,16 @@ public class SettingForgetPwdActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(6, failed));
 				}
 			}
 			@Override
 			public void onGetFaildDataSuccess(String result) {
+				handler.sendMessage(handler.obtainMessage(6, failed));
 			}
 			@Override
 			public void onConnectFaild(String result) {
+				handler.sendMessage(handler.obtainMessage(6, failed));
 			}
 		});
 	}

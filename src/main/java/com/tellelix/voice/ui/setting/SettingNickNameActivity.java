@@ -3,6 +3,7 @@ package com.tellelix.voice.ui.setting;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,7 @@ public class SettingNickNameActivity extends Activity {
     private void update(String phoneNumber,String nickname) {
         String url= URLUtils.VOICE_UPDATENAME_URL+"?userName="+phoneNumber
                 +"&appkey="+Constants.APPKEY
-                +"&nickname="+nickname
+                +"&nickname="+Uri.encode(nickname)
                 +"&"+ BaseUtil.getUrlSuffix(this);
         BaseUtil.doURLLog("修改呢称",url);
         HttpDataUtils.getJsonFromNet(userInfo, HttpRequest.HttpMethod.GET,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -186,15 +187,17 @@ public class SettingPwdActivity extends Activity {
      */
     private void update(String phoneNumber,String passWord_old,String passWord_new) {
 
-        String url= URLUtils.UPDATEPASSWORD_URL+"?valCode="+passWord_old
-                +"&password="+passWord_new
-                +"&userName="+phoneNumber
+        String url= URLUtils.UPDATEPASSWORD_URL+"?userName="+phoneNumber
                 +"&appkey="+Constants.APPKEY
                 +"&"+ BaseUtil.getUrlSuffix(this);
+        // 新旧密码放在POST请求体中，不放进地址
+        RequestParams params=new RequestParams();
+        params.addBodyParameter("valCode",passWord_old);
+        params.addBodyParameter("password",passWord_new);
         // 不记录含密码的完整地址
         BaseUtil.doURLLog("修改密码",URLUtils.UPDATEPASSWORD_URL);
-        HttpDataUtils.getJsonFromNet(userInfo, HttpRequest.HttpMethod.GET,
-                url, null, new HttpDataUtilsCallback<String>() {
+        HttpDataUtils.getJsonFromNet(userInfo, HttpRequest.HttpMethod.POST,
+                url, params, new HttpDataUtilsCallback<String>() {
             @Override
             public void onGetTrueDataSuccess(String result) {
 

@@ -95,6 +95,7 @@ public class SettingVoiceCharacterActivity extends Activity {
 				this,"voice_sp_info", MODE_PRIVATE);
 		editor = sp.edit();
 		index = sp.getInt("VOICE_INDEX",0);
+		voiceIcon = icons[index];
 		voice_status = sp.getBoolean(
 				"isPlay",true);
 		voiceName = sp.getString("VOICE_NAME", "xiaoyan");
@@ -184,6 +185,7 @@ public class SettingVoiceCharacterActivity extends Activity {
 					int code = mTts.startSpeaking("你好呀", mTtsListener);
 					if (code != 0) {
 						showTip("试听失败" + code);
+						isClick = true;
 					}
 				}
 				break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -114,11 +115,13 @@ public class LoginActivity extends Activity {
 	}
 	
 	private void login(String username,String passWord){
-		String url = URLUtils.LOGIN_URL+"?userName="+username+"&password="
-				+passWord+"&appkey="+Constants.APPKEY+"&thdFlag=0&"+BaseUtil.getUrlSuffix(this);
-		// the password is masked before the URL is logged
-		BaseUtil.doURLLog("登录", url.replace("&password="+passWord+"&", "&password=***&"));
-		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(sp), HttpRequest.HttpMethod.GET, url, null, new HttpDataUtilsCallback<String>(){
+		String url = URLUtils.LOGIN_URL+"?userName="+username
+				+"&appkey="+Constants.APPKEY+"&thdFlag=0&"+BaseUtil.getUrlSuffix(this);
+		// the password goes in the POST body, so the URL that is logged holds none
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("password", passWord);
+		BaseUtil.doURLLog("登录", url);
+		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(sp), HttpRequest.HttpMethod.POST, url, params, new HttpDataUtilsCallback<String>(){
 
 			@Override
 			public void onGetTrueDataSuccess(String result) {

@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stub.StubServer;
 
@@ -135,6 +136,19 @@ public class SettingAboutActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void downloadShowsItsProgressWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			server.setNewestVersion(113, "1.1.3", false);
+			download(APP);
+			assertEquals("100%", text(progress, R.id.progress_text));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -101,6 +101,11 @@ public class SettingActivityTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
 
+	/** The query string of the last request to this path (the passwords go in the body). */
+	static String query(String path) {
+		return Host.server.requests().stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).get().rawQuery;
+	}
+
 	static SharedPreferences sp(Activity a) {
 		return a.getSharedPreferences(Constants.SPNAME, 0);
 	}
@@ -124,6 +129,8 @@ public class SettingActivityTest {
 		assertEquals("1001", sp(s).getString(Constants.SPKEY_VCID, null));
 		assertEquals(USER, sp(s).getString(Constants.SPKEY_USERNAME, null));
 		assertEquals("0", sp(s).getString(Constants.SPKEY_VCMEMBERINFO, null));
+		assertNull(sp(s).getString(Constants.SPKEY_PASSWORD, null));
+		assertFalse(query("/sso/dosso!userLogin.htm").contains("password="));
 		Host.idleFor(2000);
 		assertTrue(login.isFinishing());
 
@@ -220,6 +227,19 @@ public class SettingActivityTest {
 		assertNull(sp(s).getString(Constants.SPKEY_IMAGEPATH, null));
 	}
 
+	@Test
+	public void avatarCropThatReturnsNoIntentIsStillUploaded() throws Exception {
+		SettingActivity s = logIn();
+		s.findViewById(R.id.setting_rl_photo_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.edit_two_tv).performClick();
+		Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
+		Intent crop = answer(s, camera, (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null);
+		answer(s, crop, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null);
+		Host.idle();
+		assertEquals("修改成功", message());
+		assertEquals("http://tt.portal.example/sso/icons/1001_1.jpg", sp(s).getString(Constants.SPKEY_IMAGEPATH, null));
+	}
+
 	/** Plays the picked activity: writes a photo to the file and returns; gives the next request for a result. */
 	private static Intent answer(Activity a, Intent request, Uri photo, Intent data) throws Exception {
 		try (OutputStream out = a.getContentResolver().openOutputStream(photo)) {
@@ -247,6 +267,10 @@ public class SettingActivityTest {
 		assertEquals("小明", sp(s).getString(Constants.SPKEY_NICKNAME, null));
 		Host.idleFor(2000);
 		assertFalse(nick.isFinishing());
+
+		sp(s).edit().putString(Constants.SPKEY_USERNAME, USER).commit();
+		assertEquals("修改成功", submit(open(s, R.id.setting_rl_nickname), "Tom & Jerry"));
+		assertEquals("Tom & Jerry", Host.server.requests().get(Host.server.requests().size() - 1).params.get("nickname"));
 	}
 
 	@Test
@@ -259,6 +283,8 @@ public class SettingActivityTest {
 		assertEquals("1001", sp(s).getString(Constants.SPKEY_VCID, null));
 		assertEquals("修改成功", submit(pwd, "123456", "abcdef"));
 		assertNull(sp(s).getString(Constants.SPKEY_VCID, null));
+		assertFalse(query("/sso/dosso!changePassword.htm").contains("password="));
+		assertFalse(query("/sso/dosso!changePassword.htm").contains("valCode="));
 		Host.idleFor(2000);
 		assertTrue(pwd.isFinishing());
 	}
@@ -278,9 +304,13 @@ public class SettingActivityTest {
 		assertEquals("两次密码不一致", submit(forget, USER, code, "abcdef", "abcdeg"));
 		assertEquals("验证码错误", submit(forget, USER, "x" + code, "abcdef", "abcdef"));
 		assertFalse(forget.isFinishing());
+		Host.server.setFault("resetPassword", 500);
+		assertEquals("密码重置失败", submit(forget, USER, code, "abcdef", "abcdef"));
+		Host.server.clearFaults();
 		assertEquals("密码重置成功", submit(forget, USER, code, "abcdef", "abcdef"));
 		Host.idleFor(2000);
 		assertTrue(forget.isFinishing());
 		assertEquals("abcdef", Host.server.requests().get(Host.server.requests().size() - 1).params.get("password"));
+		assertFalse(query("/sso/dosso!resetPassword.htm").contains("password="));
 	}
 }

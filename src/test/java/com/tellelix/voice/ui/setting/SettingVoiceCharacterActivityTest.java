@@ -77,7 +77,10 @@ public class SettingVoiceCharacterActivityTest {
 		assertEquals(R.drawable.vixyun, sp(v).getInt("VOICE_ICON", 0));
 
 		assertEquals("2 vixyun 你好，试试问我|北京天气|", relaunchAndAsk());
-		assertTrue(checked(openVoices().findViewById(R.id.voice_character_list), 3));
+		v = openVoices();
+		assertTrue(checked(v.findViewById(R.id.voice_character_list), 3));
+		v.findViewById(R.id.voice_character_comfirm).performClick();
+		assertEquals(R.drawable.vixyun, sp(v).getInt("VOICE_ICON", 0));
 	}
 
 	@Test
