@@ -121,7 +121,7 @@ public class SettingNickNameActivity extends Activity {
      * 方法   上传昵称
      */
     private void update(String phoneNumber,String nickname) {
-        String url= URLUtils.VOICE_UPDATENAME_URL+"?userName="+phoneNumber
+        String url= URLUtils.VOICE_UPDATENAME_URL+"?userName="+Uri.encode(phoneNumber)
                 +"&appkey="+Constants.APPKEY
                 +"&nickname="+Uri.encode(nickname)
                 +"&"+ BaseUtil.getUrlSuffix(this);

@@ -3,6 +3,7 @@ package com.tellelix.voice.ui.setting;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class SettingPwdActivity extends Activity {
      */
     private void update(String phoneNumber,String passWord_old,String passWord_new) {
 
-        String url= URLUtils.UPDATEPASSWORD_URL+"?userName="+phoneNumber
+        String url= URLUtils.UPDATEPASSWORD_URL+"?userName="+Uri.encode(phoneNumber)
                 +"&appkey="+Constants.APPKEY
                 +"&"+ BaseUtil.getUrlSuffix(this);
         // 新旧密码放在POST请求体中，不放进地址

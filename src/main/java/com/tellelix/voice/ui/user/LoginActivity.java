@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class LoginActivity extends Activity {
 	}
 	
 	private void login(String username,String passWord){
-		String url = URLUtils.LOGIN_URL+"?userName="+username
+		String url = URLUtils.LOGIN_URL+"?userName="+Uri.encode(username)
 				+"&appkey="+Constants.APPKEY+"&thdFlag=0&"+BaseUtil.getUrlSuffix(this);
 		// the password goes in the POST body, so the URL that is logged holds none
 		RequestParams params = new RequestParams();
