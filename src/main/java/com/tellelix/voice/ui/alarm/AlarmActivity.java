@@ -114,6 +114,7 @@ public class AlarmActivity extends ListActivity implements
 				list.add(map);
 			}
 		}
+		cursor.close();
 	} 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -173,8 +174,9 @@ public class AlarmActivity extends ListActivity implements
 				index = cursor.getInt(0);
 				break;
 			}
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		AlarmManager mAlarm = (AlarmManager) AlarmActivity.this
 				.getSystemService(ALARM_SERVICE);
 		// PendingIntent matching ignores extras, so cancel only hits the alarm scheduled with this

@@ -26,6 +26,7 @@ import com.tellelix.voice.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -81,8 +82,9 @@ public class AlarmEditActivity extends Activity {
                 this.index = cursor.getInt(0);
                 break;
             }
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         // The original text and time are kept apart from the edited ones so onSave can rebuild the
         // intent the old alarm was scheduled with.
@@ -125,9 +127,8 @@ public class AlarmEditActivity extends Activity {
 
         // Day
         final WheelView days = (WheelView) findViewById(R.id.day);
-        // Days 29 to 31 are offered for every month. alertSet hands the day to a lenient Calendar,
-        // which rolls an overflowing day into the next month (31 in a 30-day month becomes day 1
-        // of the following month).
+        // Days 29 to 31 are offered for every month. The listeners below move a day the chosen
+        // month lacks to its last day, so 31 in a 30-day month becomes 30.
         NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31, "%02d");
 
         days.setAdapter(dayAdapter);
@@ -167,6 +168,12 @@ public class AlarmEditActivity extends Activity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!timeScrolled) {
                     timeChanged = true;
+                    // A day the month lacks (31 April, 29 February 2023) becomes its last day.
+                    int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
+                            months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                    if (days.getCurrentItem() >= lastDay) {
+                        days.setCurrentItem(lastDay - 1);
+                    }
                     String month = months.getCurrentItem() + 1 + "";
                     String day = days.getCurrentItem() + 1 + "";
 
@@ -216,6 +223,12 @@ public class AlarmEditActivity extends Activity {
             public void onScrollingFinished(WheelView wheel) {
                 timeScrolled = false;
                 timeChanged = true;
+                // A day the month lacks (31 April, 29 February 2023) becomes its last day.
+                int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
+                        months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                if (days.getCurrentItem() >= lastDay) {
+                    days.setCurrentItem(lastDay - 1);
+                }
                 String month = months.getCurrentItem() + 1 + "";
                 String day = days.getCurrentItem() + 1 + "";
 
@@ -364,6 +377,7 @@ public class AlarmEditActivity extends Activity {
                 list.add(map);
             }
         }
+        cursor.close();
     }
 
 

@@ -114,8 +114,9 @@ public class AlarmEditActivity2 extends Activity {
                 this.index = cursor.getInt(0);
                 break;
             }
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         // The original text and time are kept to rebuild the intent of the alarm being replaced.
         tempContent = new String(this.content);

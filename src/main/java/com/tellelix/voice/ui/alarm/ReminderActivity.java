@@ -120,6 +120,7 @@ public class ReminderActivity extends ListActivity implements
                 list.add(map);
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -189,8 +190,9 @@ public class ReminderActivity extends ListActivity implements
                 index = cursor.getInt(0);
                 break;
             }
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         AlarmManager mAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         // To cancel the alarm, this PendingIntent has to match the one used for scheduling: the

@@ -25,6 +25,7 @@ import com.tellelix.voice.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -82,8 +83,9 @@ public class ReminderEditActivity extends Activity {
                 index = cursor.getInt(0);
                 break;
             }
-            db.close();
         }
+        cursor.close();
+        db.close();
 
         tempContent = new String(content);
         tempAlerttime = new String(alarmtime);
@@ -148,6 +150,12 @@ public class ReminderEditActivity extends Activity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!timeScrolled) {
                     timeChanged = true;
+                    // A day the month lacks (31 April, 29 February 2023) becomes its last day.
+                    int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
+                            months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                    if (days.getCurrentItem() >= lastDay) {
+                        days.setCurrentItem(lastDay - 1);
+                    }
                     String month = "" + (months.getCurrentItem() + 1);
                     String day = "" + (days.getCurrentItem() + 1);
                     String hour = "" + hours.getCurrentItem();
@@ -188,6 +196,12 @@ public class ReminderEditActivity extends Activity {
             public void onScrollingFinished(WheelView wheel) {
                 timeScrolled = false;
                 timeChanged = true;
+                // A day the month lacks (31 April, 29 February 2023) becomes its last day.
+                int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
+                        months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                if (days.getCurrentItem() >= lastDay) {
+                    days.setCurrentItem(lastDay - 1);
+                }
                 String month = "" + (months.getCurrentItem() + 1);
                 String day = "" + (days.getCurrentItem() + 1);
                 String hour = "" + hours.getCurrentItem();
@@ -334,6 +348,7 @@ public class ReminderEditActivity extends Activity {
                 list.add(map);
             }
         }
+        cursor.close();
     }
 
 }

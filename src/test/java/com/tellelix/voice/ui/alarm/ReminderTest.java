@@ -215,6 +215,29 @@ public class ReminderTest {
 		assertEquals(days.getWidth(), days.getSelectedView().getWidth());
 	}
 
+	@Test
+	public void editorsMoveDay31ToLastDayOfShorterMonth() throws Exception {
+		remind("明天早上8点提醒我开会");
+		String time = at(1, 8, 0);
+		int id = 1;
+		for (Class<?> screen : Arrays.asList(AlarmEditActivity2.class, AlarmEditActivity.class, ReminderEditActivity.class)) {
+			Activity editor = Host.start(editIntent(screen, "开会", time));
+			// 31 January, then April
+			for (int[] wheel : new int[][]{{R.id.year, 2030 - 1900}, {R.id.month, 0}, {R.id.day, 30}, {R.id.month, 3}}) {
+				View w = editor.findViewById(wheel[0]);
+				if (w instanceof WheelView) {
+					((WheelView) w).setCurrentItem(wheel[1]);
+				} else {
+					select(editor, wheel[0], wheel[1]);
+				}
+			}
+			time = "2030-04-30 08:00";
+			assertEquals(time, wheels(editor));
+			editor.findViewById(R.id.item_alarmanager_ok).performClick();
+			assertSaved(++id, "开会", time);
+		}
+	}
+
 	private void remind(String... texts) throws Exception {
 		main = (MainActivity) Host.launch();
 		for (String t : texts) {
