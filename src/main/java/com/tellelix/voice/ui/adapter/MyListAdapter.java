@@ -81,7 +81,7 @@ public class MyListAdapter {
 	public int intCounter = 0;//拨打电话的按钮计时器
 	private boolean isFalg = true;//计时器开关
 	private EditText et_content;//editText
-	public static MapView mMapView = null;// 地图视图
+	public MapView mMapView = null;// 地图视图
 	private BaiduMap mBaiduMap = null;//百度地图对象
 	public static LinearLayout ll_bottom;//底部布局
 	public static Button btn_viewdetail;//查看详情按钮
@@ -146,7 +146,7 @@ public class MyListAdapter {
 				TextView name = (TextView) layout.findViewById(R.id.contacts_name);
 				name.setText((null != answerModel.getSlots().getName()) ? answerModel.getSlots().getName() : BaseUtil.getContactNameFromPhoneBook(context,answerModel.getSlots().getCode()));
 				num = (TextView) layout.findViewById(R.id.contacts_num);
-				num.setText((null != answerModel.getSlots().getCode()) ? answerModel.getSlots().getCode() : BaseUtil.getContactPhoneBookFromName(context,answerModel.getSlots().getName()));
+				num.setText((null != answerModel.getSlots().getCode() && !"".equals(answerModel.getSlots().getCode())) ? answerModel.getSlots().getCode() : BaseUtil.getContactPhoneBookFromName(context,answerModel.getSlots().getName()));
 				content_lay = (LinearLayout) layout.findViewById(R.id.call_seek_lay);
 				seekBar = (SeekBar) layout.findViewById(R.id.call_seekBar);
 
@@ -184,7 +184,7 @@ public class MyListAdapter {
 				TextView name = (TextView) layout.findViewById(R.id.sms_name);
 				name.setText((null != answerModel.getSlots().getName()) ? answerModel.getSlots().getName(): BaseUtil.getContactNameFromPhoneBook(context,answerModel.getSlots().getCode()));
 				TextView num = (TextView) layout.findViewById(R.id.sms_num);
-				num.setText((null != answerModel.getSlots().getCode()) ? answerModel.getSlots().getCode(): BaseUtil.getContactPhoneBookFromName(context,answerModel.getSlots().getName()));
+				num.setText((null != answerModel.getSlots().getCode() && !"".equals(answerModel.getSlots().getCode())) ? answerModel.getSlots().getCode(): BaseUtil.getContactPhoneBookFromName(context,answerModel.getSlots().getName()));
 				content_lay = (LinearLayout) layout.findViewById(R.id.sms_content_lay);
 				et_content = (EditText) layout.findViewById(R.id.et_content);
 				if (answerModel.getSlots().getContent()!= null) {
@@ -476,6 +476,8 @@ public class MyListAdapter {
 				break;
 
 			case R.id.call_info_lay:
+				isFalg = false;
+				content_lay.setVisibility(View.GONE);
 				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + num.getText()));
 				context.startActivity(intent);
 				break;
@@ -501,6 +503,8 @@ public class MyListAdapter {
 				if (answerModel.getSlots().getCode() != null) {
 					if (!answerModel.getSlots().getCode().equals("")) {
 						phone_numbers = answerModel.getSlots().getCode();
+					} else {
+						phone_numbers = BaseUtil.getContactPhoneBookFromName(context, answerModel.getSlots().getName());
 					}
 				} else {
 					phone_numbers = BaseUtil.getContactPhoneBookFromName(context, answerModel.getSlots().getName());

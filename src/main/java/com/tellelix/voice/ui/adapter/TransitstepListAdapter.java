@@ -38,7 +38,12 @@ public class TransitstepListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return transitRouteLine.getAllStep().get(position);
+		if (position == 0) {
+			return startPlaceName;
+		} else if (position == transitRouteLine.getAllStep().size() + 1) {
+			return endPlaceName;
+		}
+		return transitRouteLine.getAllStep().get(position - 1);
 	}
 
 	@Override
@@ -76,6 +81,7 @@ public class TransitstepListAdapter extends BaseAdapter {
 							R.color.poi_list_name));
 			holder.tv_item_list_step_content.setText(endPlaceName);
 		} else {
+			holder.iv_item_list_setp_icon.setVisibility(View.INVISIBLE);
 			holder.tv_item_list_step_content
 					.setTextColor(activity.getResources().getColor(
 							R.color.poi_list_area));

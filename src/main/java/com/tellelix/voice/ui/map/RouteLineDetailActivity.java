@@ -59,7 +59,7 @@ public class RouteLineDetailActivity extends Activity {
 		// 方案时间
 		tv_transit_plan_time.setText(BaseUtil.getTime(transitRouteLine.getDuration()));
 		// 方案距离
-		tv_transit_plan_distance.setText(new DecimalFormat("#.0").format(transitRouteLine.getDistance()/1000.0)+"公里");
+		tv_transit_plan_distance.setText(new DecimalFormat("0.0").format(transitRouteLine.getDistance()/1000.0)+"公里");
 
 		adapter = new TransitstepListAdapter(RouteLineDetailActivity.this, transitRouteLine,startPlaceName,endPlaceName);
 		lv_transit_plan_routesetp.setAdapter(adapter);

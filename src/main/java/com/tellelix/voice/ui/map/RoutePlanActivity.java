@@ -212,9 +212,9 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
 			// Only the first route line is used for the summary and the overlay, so a successful
 			// result must contain at least one line.
 			tv_detail_duration.setText(BaseUtil.getTime(result.getRouteLines().get(0).getDuration()));// 设置总时间
-			// Distance in metres shown as kilometres with pattern "#.0", which drops the leading
-			// zero: 1234 m gives "1.2公里", 600 m gives ".6公里".
-			tv_detail_distance.setText(new DecimalFormat("#.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
+			// Distance in metres shown as kilometres with pattern "0.0", which keeps the leading
+			// zero: 1234 m gives "1.2公里", 600 m gives "0.6公里".
+			tv_detail_distance.setText(new DecimalFormat("0.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
 			// Clearing first leaves only one route overlay on the map.
 			mBaidumap.clear();
 			WalkingRouteOverlay overlay = new WalkingRouteOverlay(mBaidumap);
@@ -241,7 +241,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
 			// reader.
 			routeLineList = result.getRouteLines();
 			tv_detail_duration.setText(BaseUtil.getTime(result.getRouteLines().get(0).getDuration()));// 设置总时间
-			tv_detail_distance.setText(new DecimalFormat("#.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
+			tv_detail_distance.setText(new DecimalFormat("0.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
 			// Sent to this activity's own receiver, which builds the transit list from
 			// routeLineList.
 			Intent showplay = new Intent("voice_getRoute");
@@ -265,7 +265,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			tv_detail_duration.setText(BaseUtil.getTime(result.getRouteLines().get(0).getDuration()));// 设置总时间
-			tv_detail_distance.setText(new DecimalFormat("#.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
+			tv_detail_distance.setText(new DecimalFormat("0.0").format(result.getRouteLines().get(0).getDistance()/1000.0)+"公里");//设置距离
 			mBaidumap.clear();
 			DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaidumap);
 			routeOverlay = overlay;
@@ -323,7 +323,7 @@ public class RoutePlanActivity extends Activity implements BaiduMap.OnMapClickLi
 				// routeline_index defaults to 0 and must index routeLineList, which only a
 				// successful transit result fills.
 				tv_detail_duration.setText(BaseUtil.getTime(routeLineList.get(intent.getIntExtra("routeline_index", 0)).getDuration()));// 设置总时间
-				tv_detail_distance.setText(new DecimalFormat("#.0").format(routeLineList.get(intent.getIntExtra("routeline_index",0)).getDistance()/1000.0)+"公里");//设置距离
+				tv_detail_distance.setText(new DecimalFormat("0.0").format(routeLineList.get(intent.getIntExtra("routeline_index",0)).getDistance()/1000.0)+"公里");//设置距离
 				rl_map_routeplan_bottom_detail.invalidate();;
 				
 				mBaidumap.clear();

@@ -17,11 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.model.AnswerModel;
+import com.tellelix.voice.ui.adapter.MyListAdapter;
 import com.tellelix.voice.utils.BaseUtil;
 
 import org.junit.Before;
@@ -248,6 +251,27 @@ public class AnswersTest {
 		assertEquals("", text(bubble, R.id.contacts_name));
 		bubble.findViewById(R.id.call_commit).performClick();
 		assertEquals("tel:10086", shadowOf(main).getNextStartedActivity().getDataString());
+
+		// a tap on the contact calls at once, and the countdown places no second call
+		bubble = ask("打电话给张三");
+		bubble.findViewById(R.id.call_info_lay).performClick();
+		assertEquals("tel:" + NUMBER, shadowOf(main).getNextStartedActivity().getDataString());
+		runFor(5500);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyCodeWithANameLooksTheNumberUp() throws Exception {
+		LinearLayout bubble = new LinearLayout(main);
+		new MyListAdapter(main, new Gson().fromJson("{oper:SEND,slots:{name:张三,code:'',content:我晚点到}}", AnswerModel.class), bubble);
+		assertEquals(NUMBER, text(bubble, R.id.sms_num));
+		bubble.findViewById(R.id.btn_send).performClick();
+		assertEquals(NUMBER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+		bubble = new LinearLayout(main);
+		new MyListAdapter(main, new Gson().fromJson("{oper:CALL,slots:{name:张三,code:''}}", AnswerModel.class), bubble);
+		assertEquals(NUMBER, text(bubble, R.id.contacts_num));
+		bubble.findViewById(R.id.call_cancel).performClick();
 	}
 
 	@Test

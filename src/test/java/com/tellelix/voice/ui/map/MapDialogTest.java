@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -105,6 +106,10 @@ public class MapDialogTest {
 		int gray = main.getResources().getColor(R.color.gray);
 		assertFalse(gray == ((TextView) rows.get(0).findViewById(R.id.tv_item_list_poi_phone)).getCurrentTextColor());
 		assertEquals(gray, ((TextView) rows.get(1).findViewById(R.id.tv_item_list_poi_phone)).getCurrentTextColor());
+		// a greyed row reused for a place with a number is no longer greyed
+		ListView list = bubble.findViewById(R.id.lv_detail);
+		View reused = list.getAdapter().getView(0, rows.get(1), list);
+		assertFalse(gray == ((TextView) reused.findViewById(R.id.tv_item_list_poi_phone)).getCurrentTextColor());
 
 		TextView button = bubble.findViewById(R.id.btn_viewdetail);
 		assertEquals("更多...", button.getText().toString());

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
 import com.tellelix.voice.ui.main.MainActivity;
@@ -118,6 +119,10 @@ public class RoutePlanActivityTest {
 		assertEquals(name, ((TextView) steps.getChildAt(0).findViewById(R.id.tv_item_list_step_content)).getCurrentTextColor());
 		assertEquals(area, ((TextView) steps.getChildAt(1).findViewById(R.id.tv_item_list_step_content)).getCurrentTextColor());
 		assertEquals(name, ((TextView) steps.getChildAt(5).findViewById(R.id.tv_item_list_step_content)).getCurrentTextColor());
+		// the item of a row is what it shows: the start, a step, the destination
+		assertEquals("文三路", steps.getItemAtPosition(0));
+		assertEquals("步行300米到体育中心", ((TransitRouteLine.TransitStep) steps.getItemAtPosition(1)).getInstructions());
+		assertEquals("西湖1", steps.getItemAtPosition(5));
 
 		detail.findViewById(R.id.iv_back).performClick();
 		assertTrue(detail.isFinishing());
