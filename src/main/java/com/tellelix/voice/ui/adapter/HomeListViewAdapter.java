@@ -146,20 +146,24 @@ public class HomeListViewAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(t.getVcadvimagepath() +"?"+BaseUtil.getUrlSuffix(activity),holder.g_w_main_imageBig,options1);
             holder.g_w_main_imageBig.setOnClickListener(new BigImageClickLitener(t));
             List<HomeListJson> tt = t.getList();
-            // Only a non-empty list is checked, but entries 0, 1 and 2 are all read. With one or
-            // two entries, get(1) or get(2) throws, the catch below swallows it, and the later
-            // item rows keep whatever a recycled view last showed.
+            // Up to three entries are shown. An item row with no entry is hidden, so a recycled
+            // view shows none of what it last showed there, and offers no stale tap.
+            holder.line_1.setVisibility(tt != null && tt.size()>0 ? View.VISIBLE : View.GONE);
+            holder.line_2.setVisibility(tt != null && tt.size()>1 ? View.VISIBLE : View.GONE);
+            holder.line_3.setVisibility(tt != null && tt.size()>2 ? View.VISIBLE : View.GONE);
             if (tt != null && tt.size()>0){
                 holder.g_w_main_title1.setText(tt.get(0).getVcname());
                 holder.g_w_main_name1.setText(tt.get(0).getVcmemo());
                 ImageLoader.getInstance().displayImage(tt.get(0).getVcimagepath()  +"?"+BaseUtil.getUrlSuffix(activity),holder.g_w_main_imgae1,options2);
                 holder.line_1.setOnClickListener(new ThreeItemClickListener(tt.get(0), t));
-
+            }
+            if (tt != null && tt.size()>1){
                 holder.g_w_main_title2.setText(tt.get(1).getVcname());
                 holder.g_w_main_name2.setText(tt.get(1).getVcmemo());
                 ImageLoader.getInstance().displayImage(tt.get(1).getVcimagepath() +"?"+BaseUtil.getUrlSuffix(activity),holder.g_w_main_imgae2,options2);
                 holder.line_2.setOnClickListener(new ThreeItemClickListener(tt.get(1), t));
-
+            }
+            if (tt != null && tt.size()>2){
                 holder.g_w_main_title3.setText(tt.get(2).getVcname());
                 holder.g_w_main_name3.setText(tt.get(2).getVcmemo());
                 ImageLoader.getInstance().displayImage(tt.get(2).getVcimagepath() +"?"+BaseUtil.getUrlSuffix(activity),holder.g_w_main_imgae3,options2);
@@ -245,7 +249,7 @@ public class HomeListViewAdapter extends BaseAdapter {
                     break;
                 case 25: // 院线影片
                     intent.putExtra("TITLE", "");
-                    intent.putExtra("RESURL", BaseUtil.getPagesUrl("book"));
+                    intent.putExtra("RESURL", BaseUtil.getPagesUrl("cinema"));
                     activity.startActivity(intent);
                     break;
                 case 7: // 有声书

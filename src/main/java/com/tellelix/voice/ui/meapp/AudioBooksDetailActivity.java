@@ -119,9 +119,9 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 				switch (msg.what) {
 				case 1:
 					List<Json> list = (List<Json>) msg.obj;
-					// Opens the first returned book and closes this screen, so the list is never
-					// shown in this mode.
-					if(mainbig)
+					// Opens the first returned book and closes this screen, so the list is shown in
+					// this mode only when no book comes back.
+					if(mainbig && list.size() > 0)
 					{
 						Json j = list.get(0);
 						Intent intent = new Intent(AudioBooksDetailActivity.this, AudioBooksInformationActivity.class);
@@ -149,9 +149,10 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 				for (Json data : datas) {
 					jsonDatas.add(data);
 				}
-				// Compares the running total, not the size of this page. Paging is switched on
-				// once 20 or more rows have accumulated.
-				if (jsonDatas.size()>=20) {
+				m_wadapter.notifyDataSetChanged();
+				// Compares the size of this page. Paging stays on while the pages are full (20
+				// rows).
+				if (datas.size()>=20) {
 					audiabook_listview.setPullLoadEnable(true);
 				}else {
 					audiabook_listview.setNodataState();

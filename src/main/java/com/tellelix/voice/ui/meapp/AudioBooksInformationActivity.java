@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -141,9 +142,9 @@ public class AudioBooksInformationActivity extends SwipeBackActivity implements 
 				audio_book_audioauthor.setText(json.getVcannouncer());
 				audio_book_author.setText(json.getVcauthor());
 				audio_book_number.setText(""+json.getNvolume());
-				// Integer.parseInt throws NumberFormatException if the rating is not a whole
+				// An empty rating counts as 0. A decimal rating such as 7.5 is read as a float
 				// number. The value is halved for the bar, so 7 shows as 3.5.
-				int rating = Integer.parseInt(json.getVcrating());
+				float rating = TextUtils.isEmpty(json.getVcrating()) ? 0 : Float.parseFloat(json.getVcrating());
 				ratingBar.setRating((float)((float)rating/2)); 
 				audio_book_class.setText(json.getVcrating());
 				audio_book_popularity.setText(json.getVcstandby001());

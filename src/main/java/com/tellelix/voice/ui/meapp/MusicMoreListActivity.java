@@ -95,7 +95,8 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 			for (Json json : datas) {
 				m_wdatas.add(json);
 			}
-			if (m_wdatas.size() >= 20) {
+			m_wadapter.notifyDataSetChanged();
+			if (datas.size() >= 20) {
 				m_wmusic_morelistview.setPullLoadEnable(true);
 			} else {
 				m_wmusic_morelistview.setNodataState();

@@ -142,6 +142,10 @@ public class NewsInformationActivity extends SwipeBackActivity{
 	
 	@JavascriptInterface
 	public void forwardSource(String showDetail) {
+		// Only web links are opened, so a page script cannot start other apps through this.
+		if (!isWebUrl(showDetail)) {
+			return;
+		}
 		Intent webIntent = new Intent(Intent.ACTION_VIEW);
         Uri url = Uri.parse(showDetail);
         webIntent.setData(url);

@@ -110,7 +110,8 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 			for(Json json : datas){
 				jsonDatas.add(json);
 			}
-			if(jsonDatas.size()>=20){
+			m_wadapter.notifyDataSetChanged();
+			if(datas.size()>=20){
 				radio_listview.setPullLoadEnable(true);
 			}else{
 				radio_listview.setNodataState();

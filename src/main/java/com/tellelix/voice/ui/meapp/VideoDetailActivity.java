@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -121,7 +122,8 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 			for(Json json : datas){
 				jsonDatas.add(json);
 			}
-			if(jsonDatas.size()>=20){
+			adapter.notifyDataSetChanged();
+			if(datas.size()>=20){
 				video_listview.setPullLoadEnable(true);
 			}else{
 				video_listview.setNodataState();
@@ -154,7 +156,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 			long id) {
 		Json json;
 		try {
-			json = (Json) adapter.getItem(itemPosition - 1);
+			json = new Gson().fromJson(new Gson().toJson(adapter.getItem(itemPosition - 1)), Json.class);
 			String type = "";
 			String typeid= "";
 			if(!isAdv){

@@ -249,6 +249,10 @@ public class MusicPlayer {
 						}
 					});
 		} else {
+			// 没有扫描到歌曲，或记下的位置超出列表时，没有可播放的歌曲
+			if (mp3_list_position >= musicList.size()) {
+				return;
+			}
 			media = musicList.get(mp3_list_position);
 
 			// 设置进度条
@@ -508,7 +512,7 @@ public class MusicPlayer {
 
 	private void playNextSong() {
 		// Wraps around, e.g. with 5 songs position 4 goes to 0. Exceptions thrown by startPlay,
-		// such as an index beyond a short list, are caught and printed.
+		// such as one from starting the service, are caught and printed.
 		if (mp3_list_position != -1) {
 			if (mp3_list_position == musicList.size() - 1) {
 				mp3_list_position = 0;

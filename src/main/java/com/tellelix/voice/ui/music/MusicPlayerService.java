@@ -29,6 +29,7 @@ public class MusicPlayerService extends Service {
     private boolean isPlay_Call = false;
 
     private Intent intent;
+    private PhoneStateReceiver phoneStateReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,11 +38,17 @@ public class MusicPlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 系统重启服务时 intent 为 null，没有要执行的命令
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // 注册电话状态广播接收器
-        PhoneStateReceiver phoneStateReceiver = new PhoneStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        registerReceiver(phoneStateReceiver, intentFilter);
+        if (phoneStateReceiver == null) {
+            phoneStateReceiver = new PhoneStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            registerReceiver(phoneStateReceiver, intentFilter);
+        }
 
         if (intent.getAction().equals("voice_play")) {
             try {
@@ -87,6 +94,8 @@ public class MusicPlayerService extends Service {
 
     private void stopplay() {
         handler.removeMessages(UPDATE_PROGRESS);
+        handler.removeMessages(SET_DURATION);
+        handler.removeMessages(SET_SEEKBAR_MAX);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -201,6 +210,9 @@ public class MusicPlayerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopplay();
+        if (phoneStateReceiver != null) {
+            unregisterReceiver(phoneStateReceiver);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.model.HomeJson;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.ui.main.MainActivity;
 import com.tellelix.voice.ui.meapp.AudioBooksDetailActivity;
@@ -127,5 +128,19 @@ public class HomeListViewAdapterTest {
 		assertEquals(ResPlayWithUrlActivity.class.getName(), screen(page));
 		assertEquals("http://service.portal.example/pages/tv.html", page.getStringExtra("RESURL"));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("http://service.portal.example/pages/cinema.html", tap(main, "院线", DOTS).getStringExtra("RESURL"));
+	}
+
+	@Test
+	public void aCategoryWithOneEntryShowsOneItemRowInARecycledView() throws Exception {
+		ListView list = main.findViewById(R.id.home_listView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		HomeJson one = (HomeJson) rows.getItem(1);
+		one.setList(one.getList().subList(0, 1));
+		View view = rows.getView(1, rows.getView(0, null, list), list);
+		assertEquals(one.getList().get(0).getVcname(), ((TextView) view.findViewById(R.id.main_listView_title_1)).getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.line_2).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.line_3).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(0, view, list).findViewById(R.id.line_3).getVisibility());
 	}
 }

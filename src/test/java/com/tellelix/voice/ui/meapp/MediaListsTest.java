@@ -115,14 +115,12 @@ public class MediaListsTest {
 		assertEquals(20 + 2, list.getCount());
 		assertEquals("查看更多", footerHint(list).getText().toString());
 		loadMore(list);
-		// the advert's 25 videos: the running total is still 20 or more, so the footer offers more
-		assertEquals(25 + 2, list.getCount());
-		assertEquals("查看更多", footerHint(list).getText().toString());
-		loadMore(list);
+		// the advert's 25 videos: the second page has only 5, so the footer offers no more
 		assertEquals(25 + 2, list.getCount());
 		assertEquals("没有更多数据了", footerHint(list).getText().toString());
 		loadMore(list);
-		assertEquals(3, server.requests().stream().filter(r -> r.path.startsWith("/dores_310_600_")).count());
+		assertEquals(25 + 2, list.getCount());
+		assertEquals(2, server.requests().stream().filter(r -> r.path.startsWith("/dores_310_600_")).count());
 
 		list.performItemClick(null, 21, 0);
 		Intent play = opened(list);
@@ -130,6 +128,9 @@ public class MediaListsTest {
 		assertEquals("视频 60021", json.getVcname());
 		assertTrue(json.getVcresurl(), json.getVcresurl().startsWith(
 				"http://v4.app.portal.example/play/video_60021.htm?typeid=600&type=adv&pos=0&resid=60021&appkey=80000&"));
+		// a second tap on the same row plays the same address
+		list.performItemClick(null, 21, 0);
+		assertEquals(json.getVcresurl(), ((Json) opened(list).getSerializableExtra("JSON")).getVcresurl());
 	}
 
 	@Test

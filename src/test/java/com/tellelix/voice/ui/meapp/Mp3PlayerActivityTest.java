@@ -3,6 +3,7 @@ package com.tellelix.voice.ui.meapp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -169,5 +170,15 @@ public class Mp3PlayerActivityTest {
 		serve();
 		assertTrue(player.isFinishing());
 		assertEquals(MusicPlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		// one call-state receiver for all the commands; a restart by the system brings no command; none left once destroyed
+		assertEquals(1, callReceivers());
+		service.get().onStartCommand(null, 0, ++startId);
+		service.destroy();
+		assertEquals(0, callReceivers());
+	}
+
+	private int callReceivers() {
+		return shadowOf(app).getReceiversForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)).size();
 	}
 }
