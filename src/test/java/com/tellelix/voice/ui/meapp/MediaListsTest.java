@@ -129,8 +129,9 @@ public class MediaListsTest {
 		assertTrue(json.getVcresurl(), json.getVcresurl().startsWith(
 				"http://v4.app.portal.example/play/video_60021.htm?typeid=600&type=adv&pos=0&resid=60021&appkey=80000&"));
 		// a second tap on the same row plays the same address
+		String first = json.getVcresurl();
 		list.performItemClick(null, 21, 0);
-		assertEquals(json.getVcresurl(), ((Json) opened(list).getSerializableExtra("JSON")).getVcresurl());
+		assertEquals(first, ((Json) opened(list).getSerializableExtra("JSON")).getVcresurl());
 	}
 
 	@Test
