@@ -156,6 +156,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 			long id) {
 		Json json;
 		try {
+			// 复制一份，行里的地址保持原样，再次点击不会重复拼接
 			json = new Gson().fromJson(new Gson().toJson(adapter.getItem(itemPosition - 1)), Json.class);
 			String type = "";
 			String typeid= "";
