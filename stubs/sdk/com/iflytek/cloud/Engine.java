@@ -32,6 +32,11 @@ abstract class Engine {
 		handler.postDelayed(r, this, delay);
 	}
 
+	public boolean destroy() {
+		drop();
+		return true;
+	}
+
 	/** 丢弃本引擎尚未执行的回调 */
 	void drop() {
 		handler.removeCallbacksAndMessages(this);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.YuyApplication;
 import com.tellelix.voice.common.model.History;
 
@@ -44,6 +45,10 @@ public class SQLiteManager {
                     Context.MODE_PRIVATE, null);
             sqliteManager.createTable("history");
             sqliteManager.createTable2("all_history");
+            // 旧版本存的是 appkey 的资源编号（每次编译可能不同），改存 appkey 本身
+            for (String table : new String[]{"history", "all_history"})
+                sqliteManager.sqliteDatabase.execSQL("update " + table + " set appkey=? where appkey<>?",
+                        new Object[]{Constants.APPKEY, Constants.APPKEY});
             sqliteManager.querys = new ArrayList<>();
         }
     }
@@ -106,7 +111,7 @@ public class SQLiteManager {
 
     public void deleteHistoryByAppkey() {
         sqliteDatabase.delete("history", "appkey=?", new
-                String[]{String.valueOf(R.string.appkey)});
+                String[]{Constants.APPKEY});
     }
 
     //删除all_history表格中内容
@@ -125,7 +130,7 @@ public class SQLiteManager {
         String sql = String.format(Locale.getDefault(), "select * from %s where appkey=?" +
                 " order by id desc", "all_history");
         Cursor cursor = sqliteDatabase.rawQuery(sql
-                , new String[]{String.valueOf(R.string.appkey)});
+                , new String[]{Constants.APPKEY});
         while (cursor.moveToNext()) {
             String content = cursor.getString
                     (cursor.getColumnIndex("content"));
@@ -144,7 +149,7 @@ public class SQLiteManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", history.id);
         contentValues.put("request", history.request);
-        contentValues.put("appkey", R.string.appkey);
+        contentValues.put("appkey", Constants.APPKEY);
         contentValues.put("create_at", history.createAt);
         contentValues.put("content", new Gson().toJson(history));
         sqliteDatabase.insert("history", null, contentValues);
@@ -158,7 +163,7 @@ public class SQLiteManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", new Date().getTime());
         contentValues.put("content", content);
-        contentValues.put("appkey", R.string.appkey);
+        contentValues.put("appkey", Constants.APPKEY);
         sqliteDatabase.insert("all_history", null, contentValues);
     }
 

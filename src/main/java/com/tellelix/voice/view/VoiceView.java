@@ -58,7 +58,7 @@ public class VoiceView extends ImageView {
 		int inn = Math.round(c - translateRadius);
 		translateRadius += 20;
 		if (inn <= 80) {
-			translateRadius = c;
+			translateRadius = 40;
 		}
 		
 		canvas.drawCircle(c, c, inn, p);

@@ -445,6 +445,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			});
 			tip_container.setVisibility(View.GONE);
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(MainActivity.this,
 					R.raw.startreg);
 			mediaPlayer.start();
@@ -485,6 +487,8 @@ public class MainActivity extends FragmentActivity {
 			}
 			tip_textview.setVisibility(View.VISIBLE);
 			tip_container.setVisibility(View.GONE);
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(MainActivity.this,
 					R.raw.startreg);
 			mediaPlayer.start();
@@ -564,9 +568,16 @@ public class MainActivity extends FragmentActivity {
 		public void onResult(RecognizerResult results, boolean isLast) {
 			String text = JsonParser.parseIatResult(results.getResultString());
 			mResultText += text;
+			if (mResultText.length() == 0) { // 还没有听到文字
+				if (isLast)
+					closeSpeech();
+				return;
+			}
 			BaseUtil.doURLLog("mResultText=============", mResultText.substring(0, mResultText.length() - 1));
 			if (isLast) {
 				BaseUtil.doURLLog("mResultText====2w2222222222=========", mResultText.substring(0, mResultText.length() - 1));
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(MainActivity.this,
 						R.raw.endreg);
 				mediaPlayer.start();
@@ -599,6 +610,8 @@ public class MainActivity extends FragmentActivity {
 		public void onError(SpeechError speechError) {
 			BaseUtil.doURLLog("++++++++++++++++++++++", speechError.getPlainDescription(true));
 			BaseUtil.showTip(MainActivity.this, BaseUtil.getErrorStr(speechError.getPlainDescription(true)));
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(MainActivity.this,
 					R.raw.endreg);
 			mediaPlayer.start();
@@ -1006,6 +1019,11 @@ public class MainActivity extends FragmentActivity {
 	protected void onDestroy() {
 		mLocClient.stop();
 		unregisterReceiver(broadcastReceiver);
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+		mIat.destroy();
+		mTts.destroy();
+		mTextUnderstander.destroy();
 		super.onDestroy();
 	}
 
@@ -1106,6 +1124,7 @@ public class MainActivity extends FragmentActivity {
 			buffer.append(str);
 			buffer.append("\n");
 		}
+		bufferedReader.close();
 		return buffer.toString();
 	}
 }

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -209,6 +210,8 @@ public class YuyUtils {
                                 url = url + ",";
                                 url = url + keyword;
                             }
+                            if (name == null || name.equals("null")) // 没说应用名时用类别或关键词
+                                name = category != null && !category.equals("null") ? category : keyword;
                             DealTalk("已帮你找到" + name + "的下载信息咯", url, 1, "", null, mHandler);
                         } else if (operation.equals("INSTALL")) {
                             String name = slots.getName();
@@ -426,6 +429,7 @@ public class YuyUtils {
                                         break;
                                     }
                                 }
+                                cursor.close();
                                 if (isHave)
                                     DealTalk("这个备忘我已帮你记下，你还可以到备忘管理看看自己都要做些什么", "", 0, "schedule",
                                             slots, mHandler);
@@ -476,11 +480,12 @@ public class YuyUtils {
                                 // inserted even when the duplicate check above found the same
                                 // time.
                                 addData(dbHelper, alarmInfo);
-                                // ONCE, WORKDAY and WEEKEND schedule no alarm here. A missing
-                                // repeat value schedules one single alarm.
+                                // WORKDAY and WEEKEND schedule no alarm here. ONCE and a missing
+                                // repeat value schedule one single alarm.
                                 if (slots.getRepeat() != null) {
-                                    // 仅每天重复的备忘设置提醒
+                                    // 单次和每天重复的备忘设置提醒
                                     if (slots.getRepeat().equals("ONCE")) {
+                                        alertSet(context, slots.getContent(), mtime, "");
 
                                     } else if (slots.getRepeat()
                                             .equals("EVERYDAY"))
@@ -678,6 +683,10 @@ public class YuyUtils {
             if (oper.equals("LAUNCH")) {
                 Intent intent = packageManager
                         .getLaunchIntentForPackage(appPackageName);
+                if (intent == null) { // 没有可启动的界面
+                    DealTalk(app + "没有可以打开的界面", "", 0, "", null, mHandler);
+                    return;
+                }
                 context.startActivity(intent);
                 DealTalk("我帮你打开了" + app, "", 0, "", null, mHandler);
             } else if (oper.equals("UNINSTALL")) {
@@ -686,10 +695,11 @@ public class YuyUtils {
                 context.startActivity(intent);
                 DealTalk("你不要的" + app + "我帮你把它扫出去了", "", 0, "", null, mHandler);
             } else if (oper.equals("EXIT")) {
+                // 别的应用不能直接关闭：打开它的应用信息，由用户点强行停止
                 Uri uri = Uri.parse("package:" + appPackageName);
-                Intent intent = new Intent(Intent.ACTION_DELETE, uri);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                 context.startActivity(intent);
-                DealTalk("服从命令，我帮你关闭了" + app, "", 0, "", null, mHandler);
+                DealTalk("服从命令，已打开" + app + "的应用信息，点强行停止就能关闭它", "", 0, "", null, mHandler);
             }
         } else
             DealTalk("我真的找不到" + app + "应用", "", 0, "", null, mHandler);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +25,12 @@ import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
 import com.tellelix.voice.ui.alarm.sqlite.SQLiteUtils;
 import com.tellelix.voice.ui.main.MainActivity;
+import com.tellelix.voice.ui.main.YuyUtils;
 import com.tellelix.voice.view.WheelView;
 import com.tellelix.voice.view.widget.TosGallery;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -348,5 +353,19 @@ public class ReminderTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void reminderToRepeatOnceSetsItsOneShotAlarm() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 1);
+		JSONObject slots = new JSONObject().put("content", "开会").put("repeat", "ONCE")
+				.put("datetime", new JSONObject().put("date", String.format("%tF", c)).put("time", "08:00:00"));
+		JSONObject content = new JSONObject().put("service", "schedule").put("operation", "CREATE")
+				.put("semantic", new JSONObject().put("slots", slots));
+		new YuyUtils().getYuyResult(RuntimeEnvironment.getApplication(), new JSONObject().put("resultCode", "null").put("msg", "")
+				.put("moreResults", new JSONArray()).put("content", content.toString()).toString(), new Handler(Looper.getMainLooper()));
+		Host.idle();
+		assertSaved(1, "开会", at(1, 8, 0));
 	}
 }

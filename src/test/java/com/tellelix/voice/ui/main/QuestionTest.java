@@ -1,5 +1,9 @@
 package com.tellelix.voice.ui.main;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -8,25 +12,32 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.tellelix.voice.Host;
 import com.tellelix.voice.R;
 import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.utils.SQLiteManager;
+import com.tellelix.voice.view.VoiceView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import stub.StubServer;
@@ -121,6 +132,51 @@ public class QuestionTest {
 		assertEquals(View.GONE, main.findViewById(R.id.tip_view).getVisibility());
 		assertEquals(Collections.singletonList(Constants.values[0]), asked());
 		assertEquals(Constants.values[0], main.search_text.getText().toString());
+	}
+
+	@Test
+	public void emptyRecognitionResultsEndListeningWithoutAsking() throws Exception {
+		main = (MainActivity) Host.launch();
+		main.findViewById(R.id.speech_button).performClick();
+		Host.idleFor(200); // the start sound: listening starts
+		RecognizerListener listener = ReflectionHelpers.getField(main, "recognizerListener");
+		for (boolean last : new boolean[] { false, true }) {
+			listener.onResult(ReflectionHelpers.callConstructor(RecognizerResult.class,
+					ClassParameter.from(String.class, "{\"sn\":1,\"ls\":" + last + ",\"ws\":[]}")), last);
+		}
+		Host.idleFor(5000);
+		assertEquals(View.GONE, main.findViewById(R.id.tip_view).getVisibility());
+		assertTrue(asked().isEmpty());
+	}
+
+	@Test
+	public void ripplePulsesAgainAfterShrinking() {
+		VoiceView ring = new VoiceView(RuntimeEnvironment.getApplication());
+		ring.layout(0, 0, 480, 480);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+		Set<Integer> late = new HashSet<>();
+		for (int i = 0; i < 30; i++) {
+			ring.draw(canvas);
+			if (i >= 20) {
+				late.add(ReflectionHelpers.getField(ring, "translateRadius"));
+			}
+		}
+		assertTrue(late.toString(), late.size() > 1);
+	}
+
+	@Test
+	public void searchHistoryIsKeptUnderTheAppKeyNotUnderAResourceNumber() throws Exception {
+		main = (MainActivity) Host.launch();
+		SQLiteDatabase db = main.openOrCreateDatabase("voice.db", 0, null);
+		// a row that an earlier build stored under its resource number
+		db.execSQL("insert into all_history (id, content, appkey) values (1, '早', '2131755008')");
+		SQLiteManager.destoryInstance();
+		SQLiteManager.getInstance().insertHistory2("晚");
+		assertEquals(Arrays.asList("晚", "早"), SQLiteManager.getInstance().getAllHistories());
+		Cursor c = db.rawQuery("select count(*) from all_history where appkey=?", new String[] { main.getString(R.string.appkey) });
+		c.moveToFirst();
+		assertEquals(2, c.getInt(0));
+		c.close();
 	}
 
 	@Test

@@ -1,13 +1,20 @@
 package com.tellelix.voice.ui.main;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 
 import com.tellelix.voice.common.model.AnswerModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +33,12 @@ public class YuyUtilsTest {
 
 	/** Parses one reply (single quotes for double) and returns the one answer it posts. */
 	private static AnswerModel answer(String reply) {
+		return answer(RuntimeEnvironment.getApplication(), reply);
+	}
+
+	private static AnswerModel answer(Context context, String reply) {
 		List<AnswerModel> answers = new ArrayList<>();
-		new YuyUtils().getYuyResult(RuntimeEnvironment.getApplication(), reply.replace('\'', '"'), new Handler(Looper.getMainLooper()) {
+		new YuyUtils().getYuyResult(context, reply.replace('\'', '"'), new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				assertEquals(1, msg.what);
@@ -57,5 +68,21 @@ public class YuyUtilsTest {
 				+ "'content':'{\\'rc\\':0,\\'service\\':\\'music\\',\\'operation\\':\\'PLAY\\'}','msg':null,'moreResults':[]}").getText());
 		// a reply without moreResults
 		assertEquals(UNKNOWN, answer("{'resultCode':'0','service':'joke','msg':null}").getText());
+	}
+
+	@Test
+	public void exitOpensTheAppInfoToStopTheAppNotItsUninstall() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		PackageInfo calc = new PackageInfo();
+		calc.packageName = "com.example.calc";
+		calc.applicationInfo = new ApplicationInfo();
+		calc.applicationInfo.packageName = calc.packageName;
+		calc.applicationInfo.nonLocalizedLabel = "计算器";
+		shadowOf(screen.getPackageManager()).installPackage(calc);
+		assertEquals("服从命令，已打开计算器的应用信息，点强行停止就能关闭它", answer(screen, "{'resultCode':null,'msg':null,'moreResults':[],"
+				+ "'content':'{\\'service\\':\\'app\\',\\'operation\\':\\'EXIT\\',\\'semantic\\':{\\'slots\\':{\\'name\\':\\'计算器\\'}}}'}").getText());
+		Intent shown = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shown.getAction());
+		assertEquals("package:com.example.calc", shown.getDataString());
 	}
 }
