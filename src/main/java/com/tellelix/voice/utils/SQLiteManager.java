@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
-import com.tellelix.voice.R;
 import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.YuyApplication;
 import com.tellelix.voice.common.model.History;
