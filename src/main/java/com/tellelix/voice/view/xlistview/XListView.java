@@ -78,7 +78,7 @@ public class XListView extends ListView {
 		footerProgress.setVisibility(GONE);
 		footerHint.setVisibility(VISIBLE);
 		footerHint.setText(hint);
-		// 列表界面追加数据后不调用 notifyDataSetChanged，靠这里重新测量和布局整个列表
+		// 追加数据后重新测量和布局整个列表
 		invalidateViews();
 	}
 }
