@@ -519,22 +519,22 @@ public class YuyUtils {
                         if (slots.getChannel() != null) {
                             String url = null;
                             // The channel selects the search link, and keywords are appended
-                            // unencoded. An unknown channel leaves url null, so nothing is sent.
+                            // URL-encoded. An unknown channel leaves url null, so nothing is sent.
                             if (slots.getChannel().equals("baidu"))
-                                url = "http://m.baidu.com/s?word=" + slots.getKeywords();
+                                url = "http://m.baidu.com/s?word=" + Uri.encode(slots.getKeywords());
                             else if (slots.getChannel().equals("google"))
-                                url = "http://203.0.113.25/search?newwindow=1&site=&source=hp&q=" + slots.getKeywords();
+                                url = "http://203.0.113.25/search?newwindow=1&site=&source=hp&q=" + Uri.encode(slots.getKeywords());
                             else if (slots.getChannel().equals("bing"))
-                                url = "http://cn.bing.com/search?q=" + slots.getKeywords();
+                                url = "http://cn.bing.com/search?q=" + Uri.encode(slots.getKeywords());
                             else if (slots.getChannel().equals("soso"))
-                                url = "http://www.sogou.com/web?query=" + slots.getKeywords();
+                                url = "http://www.sogou.com/web?query=" + Uri.encode(slots.getKeywords());
                             else if (slots.getChannel().equals("taobao"))
-                                url = "http://s.m.taobao.com/h5?q=" + slots.getKeywords();
+                                url = "http://s.m.taobao.com/h5?q=" + Uri.encode(slots.getKeywords());
                             if (url != null)
                                 DealTalk("你要的信息我正在努力搜索中", url, 1, "", null, mHandler);
                         } else
                             DealTalk("你要的信息我正在努力搜索中", "http://m.baidu.com/s?word="
-                                    + slots.getKeywords(), 1, "", null, mHandler);
+                                    + Uri.encode(slots.getKeywords()), 1, "", null, mHandler);
                     }
                 } else if (service.equals("website")) {// 网站
 
@@ -563,9 +563,8 @@ public class YuyUtils {
 
                             slots = gson.fromJson(slotsJson.toString(), Slots.class);
                             BaseUtil.doURLLog("slots.getCode()=======" + slots.getCode(), "slots.getName()=======" + slots.getName());
-                            // A given code takes priority over a name. An empty code with no name
-                            // sends no reply.
-                            if (slots.getCode() != null) {
+                            // A given code takes priority over a name; an empty code counts as none.
+                            if (slots.getCode() != null && !slots.getCode().equals("")) {
                                 if (slots.getName() != null)
                                     DealTalk("亲爱的，已帮你呼叫" + slots.getName(), "", 0, "CALL", slots, mHandler);
                                 else {
@@ -595,7 +594,7 @@ public class YuyUtils {
 
                             slots = gson.fromJson(slotsJson.toString(), Slots.class);
 
-                            if (slots.getCode() != null) {
+                            if (slots.getCode() != null && !slots.getCode().equals("")) {
                                 DealTalk("我很贤惠的帮你整理好了短信", "", 0, "SEND", slots, mHandler);
                             } else if (slots.getName() != null) {
 

@@ -148,7 +148,7 @@ public class AnswersTest {
 				{ "必应搜一下", "http://cn.bing.com/search?q=" }, { "搜狗查一下", "http://www.sogou.com/web?query=" },
 				{ "在淘宝搜", "http://s.m.taobao.com/h5?q=" }, { "帮我搜", "http://m.baidu.com/s?word=" } };
 		for (String[] c : channels) {
-			assertEquals(c[1] + "雨伞", page(ask(c[0] + "雨伞")));
+			assertEquals(c[1] + Uri.encode("雨伞"), page(ask(c[0] + "雨伞")));
 			assertEquals("你要的信息我正在努力搜索中", said());
 		}
 	}

@@ -85,4 +85,13 @@ public class YuyUtilsTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shown.getAction());
 		assertEquals("package:com.example.calc", shown.getDataString());
 	}
+
+	@Test
+	public void emptyCodeWithANameNotInTheContactsIsNotCalledOrTexted() {
+		String slots = "\\'semantic\\':{\\'slots\\':{\\'name\\':\\'李四\\',\\'code\\':\\'\\'}}}'}";
+		assertEquals("没有找到李四的号码，你是不是记错了呢", answer("{'resultCode':null,'msg':null,'moreResults':[],"
+				+ "'content':'{\\'service\\':\\'telephone\\',\\'operation\\':\\'CALL\\'," + slots).getText());
+		assertEquals("没有找到李四的号码，你是不是记错了呢", answer("{'resultCode':null,'msg':null,'moreResults':[],"
+				+ "'content':'{\\'service\\':\\'message\\',\\'operation\\':\\'SEND\\'," + slots).getText());
+	}
 }
