@@ -26,7 +26,6 @@ import com.tellelix.voice.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -168,12 +167,7 @@ public class AlarmEditActivity extends Activity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!timeScrolled) {
                     timeChanged = true;
-                    // A day the month lacks (31 April, 29 February 2023) becomes its last day.
-                    int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
-                            months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                    if (days.getCurrentItem() >= lastDay) {
-                        days.setCurrentItem(lastDay - 1);
-                    }
+                    ReminderEditActivity.keepDayInMonth(years, months, days);
                     String month = months.getCurrentItem() + 1 + "";
                     String day = days.getCurrentItem() + 1 + "";
 
@@ -223,12 +217,7 @@ public class AlarmEditActivity extends Activity {
             public void onScrollingFinished(WheelView wheel) {
                 timeScrolled = false;
                 timeChanged = true;
-                // A day the month lacks (31 April, 29 February 2023) becomes its last day.
-                int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
-                        months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                if (days.getCurrentItem() >= lastDay) {
-                    days.setCurrentItem(lastDay - 1);
-                }
+                ReminderEditActivity.keepDayInMonth(years, months, days);
                 String month = months.getCurrentItem() + 1 + "";
                 String day = days.getCurrentItem() + 1 + "";
 

@@ -150,12 +150,7 @@ public class ReminderEditActivity extends Activity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!timeScrolled) {
                     timeChanged = true;
-                    // A day the month lacks (31 April, 29 February 2023) becomes its last day.
-                    int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
-                            months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                    if (days.getCurrentItem() >= lastDay) {
-                        days.setCurrentItem(lastDay - 1);
-                    }
+                    keepDayInMonth(years, months, days);
                     String month = "" + (months.getCurrentItem() + 1);
                     String day = "" + (days.getCurrentItem() + 1);
                     String hour = "" + hours.getCurrentItem();
@@ -196,12 +191,7 @@ public class ReminderEditActivity extends Activity {
             public void onScrollingFinished(WheelView wheel) {
                 timeScrolled = false;
                 timeChanged = true;
-                // A day the month lacks (31 April, 29 February 2023) becomes its last day.
-                int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
-                        months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
-                if (days.getCurrentItem() >= lastDay) {
-                    days.setCurrentItem(lastDay - 1);
-                }
+                keepDayInMonth(years, months, days);
                 String month = "" + (months.getCurrentItem() + 1);
                 String day = "" + (days.getCurrentItem() + 1);
                 String hour = "" + hours.getCurrentItem();
@@ -351,4 +341,15 @@ public class ReminderEditActivity extends Activity {
         cursor.close();
     }
 
+    /**
+     * A day the month lacks (31 April, 29 February 2023) becomes its last day. The year wheel's
+     * item is the year minus 1900, the month and day wheels' items are 0-based.
+     */
+    static void keepDayInMonth(WheelView years, WheelView months, WheelView days) {
+        int lastDay = new GregorianCalendar(years.getCurrentItem() + 1900,
+                months.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (days.getCurrentItem() >= lastDay) {
+            days.setCurrentItem(lastDay - 1);
+        }
+    }
 }
