@@ -500,12 +500,8 @@ public class MyListAdapter {
 
 			case R.id.btn_send:
 				String phone_numbers = "";
-				if (answerModel.getSlots().getCode() != null) {
-					if (!answerModel.getSlots().getCode().equals("")) {
-						phone_numbers = answerModel.getSlots().getCode();
-					} else {
-						phone_numbers = BaseUtil.getContactPhoneBookFromName(context, answerModel.getSlots().getName());
-					}
+				if (answerModel.getSlots().getCode() != null && !answerModel.getSlots().getCode().equals("")) {
+					phone_numbers = answerModel.getSlots().getCode();
 				} else {
 					phone_numbers = BaseUtil.getContactPhoneBookFromName(context, answerModel.getSlots().getName());
 				}

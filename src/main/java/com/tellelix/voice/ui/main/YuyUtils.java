@@ -568,8 +568,7 @@ public class YuyUtils {
                                 if (slots.getName() != null)
                                     DealTalk("亲爱的，已帮你呼叫" + slots.getName(), "", 0, "CALL", slots, mHandler);
                                 else {
-                                    if (!slots.getCode().equals(""))
-                                        DealTalk("亲爱的，已帮你呼叫" + slots.getCode(), "", 0, "CALL", slots, mHandler);
+                                    DealTalk("亲爱的，已帮你呼叫" + slots.getCode(), "", 0, "CALL", slots, mHandler);
                                 }
                             } else if (slots.getName() != null) {
                                 // A name with no number found gets the not-found reply instead of
