@@ -1,6 +1,7 @@
 package com.tellelix.voice.ui.main;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -187,15 +188,20 @@ public class AnswersTest {
 		assertEquals("已帮你找到微信的下载信息勒", said());
 	}
 
-	@Test
-	public void appLaunchAndUninstallByLabel() throws Exception {
+	/** Installs an app labelled 计算器 (package com.example.calc) on the device. */
+	static void installCalc(Context context) {
 		PackageInfo calc = new PackageInfo();
 		calc.packageName = "com.example.calc";
 		calc.applicationInfo = new ApplicationInfo();
 		calc.applicationInfo.packageName = calc.packageName;
 		calc.applicationInfo.nonLocalizedLabel = "计算器";
-		shadowOf(main.getPackageManager()).installPackage(calc);
-		ComponentName launcher = new ComponentName(calc.packageName, "com.example.calc.Main");
+		shadowOf(context.getPackageManager()).installPackage(calc);
+	}
+
+	@Test
+	public void appLaunchAndUninstallByLabel() throws Exception {
+		installCalc(main);
+		ComponentName launcher = new ComponentName("com.example.calc", "com.example.calc.Main");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);

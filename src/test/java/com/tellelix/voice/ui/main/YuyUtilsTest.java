@@ -3,8 +3,6 @@ package com.tellelix.voice.ui.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -73,12 +71,7 @@ public class YuyUtilsTest {
 	@Test
 	public void exitOpensTheAppInfoToStopTheAppNotItsUninstall() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		PackageInfo calc = new PackageInfo();
-		calc.packageName = "com.example.calc";
-		calc.applicationInfo = new ApplicationInfo();
-		calc.applicationInfo.packageName = calc.packageName;
-		calc.applicationInfo.nonLocalizedLabel = "计算器";
-		shadowOf(screen.getPackageManager()).installPackage(calc);
+		AnswersTest.installCalc(screen);
 		assertEquals("服从命令，已打开计算器的应用信息，点强行停止就能关闭它", answer(screen, "{'resultCode':null,'msg':null,'moreResults':[],"
 				+ "'content':'{\\'service\\':\\'app\\',\\'operation\\':\\'EXIT\\',\\'semantic\\':{\\'slots\\':{\\'name\\':\\'计算器\\'}}}'}").getText());
 		Intent shown = shadowOf(screen).getNextStartedActivity();
