@@ -1082,7 +1082,7 @@ public class MainActivity extends FragmentActivity {
 				} else {
 					if ((System.currentTimeMillis() - exitTime) > 2000) {
 						Toast.makeText(getApplicationContext(), "再按一次退出程序",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						exitTime = System.currentTimeMillis();
 					} else {
 						SQLiteManager.getInstance();
@@ -1093,7 +1093,7 @@ public class MainActivity extends FragmentActivity {
 			} else if (fragmentContent.getClass().getName()
 					.endsWith("SubscriptionFragment")) {
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
-					Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+					Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 							.show();
 					exitTime = System.currentTimeMillis();
 				} else {
