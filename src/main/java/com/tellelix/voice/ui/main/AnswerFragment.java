@@ -1,6 +1,7 @@
 package com.tellelix.voice.ui.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class AnswerFragment extends Fragment {
 		
 		// Gson returns null for a null or empty string, and then nothing is drawn.
 		currentResponse = new Gson().fromJson(getArguments().getString("result"),AnswerModel.class);
-		sp = SPUtils.getInstance(currentActivity, "voice_sp_info", 0);
+		sp = SPUtils.getInstance(currentActivity, "voice_sp_info", Context.MODE_PRIVATE);
 		isPlay = sp.getBoolean("isPlay", true);
 		if(currentResponse!=null) {
 			createAnswerView();

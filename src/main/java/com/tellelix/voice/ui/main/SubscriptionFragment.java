@@ -1,6 +1,7 @@
 package com.tellelix.voice.ui.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class SubscriptionFragment extends Fragment {
 		// non-empty.
 		welcomeText = getArguments().getString("welcome");
 
-		sp = SPUtils.getInstance(currentActivity, "voice_sp_info", 0);
+		sp = SPUtils.getInstance(currentActivity, "voice_sp_info", Context.MODE_PRIVATE);
 		isPlay = sp.getBoolean("isPlay", true);
 
 		headView = LayoutInflater.from(getActivity()).inflate(

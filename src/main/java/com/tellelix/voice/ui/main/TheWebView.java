@@ -69,7 +69,7 @@ public class TheWebView extends Activity {
 		setContentView(R.layout.activity_webkit);
 		ViewUtils.inject(this);
 		sp = SPUtils.getInstance(TheWebView.this, "voice_sp_info",
-				0);
+				Context.MODE_PRIVATE);
 		// 1.验证用户是否登陆
 		userInfo = UserUtils.checkUserAuth(sp);
 		init();
