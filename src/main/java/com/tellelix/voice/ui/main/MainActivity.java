@@ -671,22 +671,22 @@ public class MainActivity extends FragmentActivity {
 					public void onGetTrueDataSuccess(String result) {
 						try {
 							Message msg = new Message();
-							msg.what = 8;
+							msg.what = Constants.GetResultSuccess;
 							msg.obj = result;
 							handler.sendMessage(msg);
 						} catch (Exception e) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(Constants.FaildData);
 						}
 					}
 
 					@Override
 					public void onGetFaildDataSuccess(String result) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(Constants.FaildData);
 					}
 
 					@Override
 					public void onConnectFaild(String result) {
-						handler.sendMessage(handler.obtainMessage(3, result == null ? "" : result));
+						handler.sendMessage(handler.obtainMessage(Constants.ConnectFaild, result == null ? "" : result));
 					}
 				});
 	}
@@ -787,18 +787,18 @@ public class MainActivity extends FragmentActivity {
 							}
 							readData();
 						} catch (Exception e) {
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(Constants.FaildData);
 						}
 					}
 
 					@Override
 					public void onGetFaildDataSuccess(String result) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(Constants.FaildData);
 					}
 
 					@Override
 					public void onConnectFaild(String result) {
-						handler.sendMessage(handler.obtainMessage(3, result == null ? "" : result));
+						handler.sendMessage(handler.obtainMessage(Constants.ConnectFaild, result == null ? "" : result));
 					}
 				});
 	}
@@ -806,24 +806,24 @@ public class MainActivity extends FragmentActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.GETDATASUCCESS:
 				loading_view.setVisibility(View.GONE);
 				SQLiteManager.getInstance().insertHistory(
 						History.create(searchQuery, new Gson().toJson(msg.obj)));
 				titleStatus(3, searchQuery);
 				goToAnswerFragment((AnswerModel) msg.obj);
 				break;
-			case 2:
+			case Constants.FaildData:
 				goToErrorFlagment(30001);
 				break;
-			case 3:
+			case Constants.ConnectFaild:
 				BaseUtil.doURLLog("==========onConnectFaild result:===", (String) msg.obj);
 				if (((String) msg.obj).contains("ConnectTimeoutException"))
 					goToErrorFlagment(10002);
 				else
 					goToErrorFlagment(10001);
 				break;
-			case 4:
+			case Constants.HomeGetList:
 				BaseUtil.doURLLog("首页返回结果", (String) msg.obj);
 				try {
 					fragmentContent = new SubscriptionFragment();
@@ -840,7 +840,7 @@ public class MainActivity extends FragmentActivity {
 					goToErrorFlagment(30001);
 				}
 				break;
-			case 7:
+			case Constants.ReQuestSuccess:
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject((String) msg.obj);
@@ -867,7 +867,7 @@ public class MainActivity extends FragmentActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 8:
+			case Constants.GetResultSuccess:
 				BaseUtil.doURLLog("第二次接口返回结果", msg.obj.toString());
 				mYuyUtils
 						.getYuyResult(MainActivity.this, (String) msg.obj, handler);

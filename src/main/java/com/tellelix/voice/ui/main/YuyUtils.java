@@ -650,7 +650,7 @@ public class YuyUtils {
             model.setSlots(slots);
         model.setList(list);
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = Constants.GETDATASUCCESS;
         msg.obj = model;
         mHandler.sendMessage(msg);
     }
