@@ -350,7 +350,7 @@ public class MainActivity extends FragmentActivity {
 				if (MapDialog.list != null) {
 					MyListAdapter.poiSearchListAdapter = new PoiSearchListAdapter(
 							MainActivity.this,
-							MapDialog.list.size() < 5 ? MapDialog.list.size()
+							MapDialog.list.size() < poiLimit ? MapDialog.list.size()
 									: poiLimit);
 					MyListAdapter.poiList
 							.setAdapter(MyListAdapter.poiSearchListAdapter);
