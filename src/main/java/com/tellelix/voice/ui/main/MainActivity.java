@@ -648,11 +648,11 @@ public class MainActivity extends FragmentActivity {
 
 	private void getResult(String text) {
 		try {
-			JSONObject jsonObject = new JSONObject(text.toString());
+			JSONObject jsonObject = new JSONObject(text);
 			if (jsonObject.getInt("rc") == 0
 					&& jsonObject.getString("service") != null
 					&& jsonObject.getString("service").equals("tv")) {
-				text = text.toString().replaceAll("\"data\"[\\s\\S]*?\\]..", "");
+				text = text.replaceAll("\"data\"[\\s\\S]*?\\]..", "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -765,7 +765,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void getHomeText() {
-		Param param = new Param();
+		Param param = new com.tellelix.voice.common.model.Param();
 		param.setMessage("|||welcome|||");
 		String url = URLUtils.getUrlPathByUrlNum(101, param) + "&"
 				+ BaseUtil.getUrlSuffix(this);
