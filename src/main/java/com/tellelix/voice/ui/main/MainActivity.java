@@ -321,7 +321,7 @@ public class MainActivity extends FragmentActivity {
 			String errorText = "{\"content\":\"为什么我的眼里含着泪水，因为这个问题我真的不会呀！\",\"contentType\":\"str\",\"moreResults\":[\"热门新闻\",\"热门动漫\",\"热门歌曲\"],\"msg\":null,\"operation\":\"none\",\"resultCode\":\"-1\",\"resultdesc\":null,\"service\":\"none\"}";
 			mYuyUtils.getYuyResult(MainActivity.this, errorText, handler);
 		} else {
-			Param param = new com.tellelix.voice.common.model.Param();
+			Param param = new Param();
 			param.setMessage(text);
 			String url = URLUtils.getUrlPathByUrlNum(101, param);
 			BaseUtil.doURLLog("语义分析前请求链接", url);
@@ -765,7 +765,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void getHomeText() {
-		Param param = new com.tellelix.voice.common.model.Param();
+		Param param = new Param();
 		param.setMessage("|||welcome|||");
 		String url = URLUtils.getUrlPathByUrlNum(101, param) + "&"
 				+ BaseUtil.getUrlSuffix(this);
