@@ -99,8 +99,7 @@ public class ErrorFragment extends Fragment {
 			break;
 		case R.id.check_internet_button:
 			// This is the platform action for the main system Settings screen.
-			Intent localIntent = new Intent("android.settings.SETTINGS");
-			currentActivity.startActivity(localIntent);
+			currentActivity.startActivity(new Intent("android.settings.SETTINGS"));
 			break;
 		}
 	}
