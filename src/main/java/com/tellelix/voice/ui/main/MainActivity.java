@@ -896,10 +896,10 @@ public class MainActivity extends FragmentActivity {
 			if (text != null) {
 				search_edit.setText(text);
 			}
-			InputMethodManager m = (InputMethodManager) search_edit
+			InputMethodManager imm = (InputMethodManager) search_edit
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			search_edit.requestFocus();
 			search_rel.setVisibility(View.GONE);
 			break;
