@@ -88,17 +88,17 @@ public class SubscriptionFragment extends Fragment {
 				new TypeToken<List<HomeJson>>() {
 				}.getType());
 
-		List<HomeJson> t = new ArrayList<HomeJson>();
+		List<HomeJson> filteredList = new ArrayList<HomeJson>();
 		// A missing or empty list shows neither the greeting nor the list.
 		if (m_whomelist != null && !m_whomelist.isEmpty()) {
 			for (HomeJson d : m_whomelist) {
 				// 过滤待定频道
 				if (!(d.getVcname().equals("\u7535\u53f0") || d
 						.getVcname().equals("\u97f3\u4e50"))) {
-					t.add(d);
+					filteredList.add(d);
 				}
 			}
-			createAnswerView(t);
+			createAnswerView(filteredList);
 		}
 
 	}
