@@ -1109,13 +1109,13 @@ public class MainActivity extends FragmentActivity {
 	private void readFromAssets() {
 		try {
 			InputStream is = getAssets().open("sensitive_word.txt");
-			sensitive_word = readTextFromSDcard(is).split("\n");
+			sensitive_word = readText(is).split("\n");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private String readTextFromSDcard(InputStream is) throws Exception {
+	private String readText(InputStream is) throws Exception {
 		InputStreamReader reader = new InputStreamReader(is);
 		BufferedReader bufferedReader = new BufferedReader(reader);
 		StringBuffer buffer = new StringBuffer("");
