@@ -500,7 +500,7 @@ public class HomeListViewAdapter extends BaseAdapter {
                     if (jsons != null && jsons.size() >0){
                         // Only the first returned entry is used, and its resource URL is opened
                         // with FLAG true.
-                        Json json = ((List<Json>)msg.obj).get(0);
+                        Json json = jsons.get(0);
                         Intent intent1 = new Intent(activity,ResPlayWithUrlActivity.class);
                         intent1.putExtra("TITLE", "");
                         intent1.putExtra("FLAG",true);
