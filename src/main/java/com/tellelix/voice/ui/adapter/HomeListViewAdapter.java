@@ -495,7 +495,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> jsons = (List<Json>)msg.obj;
                     if (jsons != null && jsons.size() >0){
                         // Only the first returned entry is used, and its resource URL is opened
@@ -529,7 +529,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> datas = (List<Json>)msg.obj;
                     if (datas != null && datas.size() > 0){
                         Json json = datas.get(0);
@@ -572,7 +572,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity, ResPlayActivity.class);
@@ -606,7 +606,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -641,7 +641,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -676,7 +676,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -711,7 +711,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -740,7 +740,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>) msg.obj;
                     // The intent is built even for an empty result, but it is started only when an
                     // entry exists.
@@ -846,7 +846,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity, ResPlayActivity.class);
