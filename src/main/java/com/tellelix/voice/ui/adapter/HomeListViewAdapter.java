@@ -431,39 +431,39 @@ public class HomeListViewAdapter extends BaseAdapter {
      */
     private void oneResPlay(int restype, Json t, String comefrom,int...advorlist){
         switch (restype){
-            case 2:
+            case Constants.TYPEMUSIC:
                 findSongById(t);
                 break;
-            case 4:
+            case Constants.TYPEMOVIE:
                 findMovieById(t,advorlist[0]);
                 break;
-            case 5:
+            case Constants.TYPETVPLAY:
                 findTVPlayById(t,advorlist[0]);
                 break;
-            case 6:
+            case Constants.TYPEVIDEO:
                 findVideoById(t);
                 break;
-            case 8:
+            case Constants.TYPEANIME:
                 findAnimeById(t,advorlist[0]);
                 break;
-            case 19:
+            case Constants.TYPEMMOVIE:
                 findMmovieById(t,advorlist[0]);
                 break;
-            case 20:
+            case Constants.TYPERADIO:
                 findRadioById(t);
                 break;
-            case 25:
+            case Constants.TYPECINEMAS:
                 findCinemasById(t,advorlist[0]);
                 break;
             // Audiobooks need no request: the id and name are handed straight to the information
             // screen.
-            case 7:
+            case Constants.TYPELISTENBOOK:
                 Intent book = new Intent(activity,AudioBooksInformationActivity.class);
                 book.putExtra("BOOKRESID",t.getNid());
                 book.putExtra("BOOKNAME",t.getVcname());
                 activity.startActivity(book);
                 break;
-            case 23:
+            case Constants.TYPELESSON:
                 findLessonById(t,advorlist[0]);
                 break;
         }
