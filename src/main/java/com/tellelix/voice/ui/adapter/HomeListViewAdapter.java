@@ -431,39 +431,39 @@ public class HomeListViewAdapter extends BaseAdapter {
      */
     private void oneResPlay(int restype, Json t, String comefrom,int...advorlist){
         switch (restype){
-            case 2:
+            case Constants.TYPEMUSIC:
                 findSongById(t);
                 break;
-            case 4:
+            case Constants.TYPEMOVIE:
                 findMovieById(t,advorlist[0]);
                 break;
-            case 5:
+            case Constants.TYPETVPLAY:
                 findTVPlayById(t,advorlist[0]);
                 break;
-            case 6:
+            case Constants.TYPEVIDEO:
                 findVideoById(t);
                 break;
-            case 8:
+            case Constants.TYPEANIME:
                 findAnimeById(t,advorlist[0]);
                 break;
-            case 19:
+            case Constants.TYPEMMOVIE:
                 findMmovieById(t,advorlist[0]);
                 break;
-            case 20:
+            case Constants.TYPERADIO:
                 findRadioById(t);
                 break;
-            case 25:
+            case Constants.TYPECINEMAS:
                 findCinemasById(t,advorlist[0]);
                 break;
             // Audiobooks need no request: the id and name are handed straight to the information
             // screen.
-            case 7:
+            case Constants.TYPELISTENBOOK:
                 Intent book = new Intent(activity,AudioBooksInformationActivity.class);
                 book.putExtra("BOOKRESID",t.getNid());
                 book.putExtra("BOOKNAME",t.getVcname());
                 activity.startActivity(book);
                 break;
-            case 23:
+            case Constants.TYPELESSON:
                 findLessonById(t,advorlist[0]);
                 break;
         }
@@ -495,12 +495,12 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> jsons = (List<Json>)msg.obj;
                     if (jsons != null && jsons.size() >0){
                         // Only the first returned entry is used, and its resource URL is opened
                         // with FLAG true.
-                        Json json = ((List<Json>)msg.obj).get(0);
+                        Json json = jsons.get(0);
                         Intent intent1 = new Intent(activity,ResPlayWithUrlActivity.class);
                         intent1.putExtra("TITLE", "");
                         intent1.putExtra("FLAG",true);
@@ -529,7 +529,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> datas = (List<Json>)msg.obj;
                     if (datas != null && datas.size() > 0){
                         Json json = datas.get(0);
@@ -572,7 +572,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity, ResPlayActivity.class);
@@ -606,7 +606,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -641,7 +641,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -676,7 +676,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -711,7 +711,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity,ResPlayActivity.class);
@@ -740,7 +740,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>) msg.obj;
                     // The intent is built even for an empty result, but it is started only when an
                     // entry exists.
@@ -846,7 +846,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.GETDATASUCCESS:
                     List<Json> list = (List<Json>)msg.obj;
                     if (list != null && list.size() > 0){
                         Intent intent = new Intent(activity, ResPlayActivity.class);
