@@ -145,7 +145,7 @@ public class AudioBooksInformationActivity extends SwipeBackActivity implements 
 				// An empty rating counts as 0. A decimal rating such as 7.5 is read as a float
 				// number. The value is halved for the bar, so 7 shows as 3.5.
 				float rating = TextUtils.isEmpty(json.getVcrating()) ? 0 : Float.parseFloat(json.getVcrating());
-				ratingBar.setRating((float)((float)rating/2)); 
+				ratingBar.setRating(rating/2); 
 				audio_book_class.setText(json.getVcrating());
 				audio_book_popularity.setText(json.getVcstandby001());
 				// The memo starts shortened to 50 characters and onClick switches it between short

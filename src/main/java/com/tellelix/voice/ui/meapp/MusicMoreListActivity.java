@@ -85,7 +85,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 		m_wmusic_morelistview.setAdapter(m_wadapter);
 		m_wmusic_morelistview.setPullRefreshEnable(false);
 		m_wmusic_morelistview
-				.setXListViewListener((XListView.IXListViewListener) (MusicMoreListActivity.this));
+				.setXListViewListener(MusicMoreListActivity.this);
 		m_wmusic_morelistview.setOnItemClickListener(this);
 		readData();
 	}
