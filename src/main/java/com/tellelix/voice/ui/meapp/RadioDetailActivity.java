@@ -35,7 +35,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 	@ViewInject(R.id.load_more)
 	LinearLayout load_more;
 	SharedPreferences spfs;
-	private int videoType;
+	private int radioType;
 
 	RadioListAdapter m_wadapter;
 	List<Json> jsonDatas;
@@ -50,7 +50,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 		SysApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
 		String titile = intent.getStringExtra("TITLE");
-		videoType = intent.getIntExtra("RADIOTYPE", 0);
+		radioType = intent.getIntExtra("RADIOTYPE", 0);
 		isfromadv = intent.getBooleanExtra("isfromadv", false);
 		advId  = intent.getIntExtra("advId", 0);
 		isNovel = intent.getBooleanExtra("isNovel", false);
@@ -82,7 +82,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 			BaseUtil.doURLLog("电台小说分类", url);
 		}else{
 			Param param = new Param();
-			param.setTypeid(""+videoType);
+			param.setTypeid(""+radioType);
 			param.setCount(countPage+"");
 			url = MeURLUtils.getUrlPathByUrlNum(802, param);
 			BaseUtil.doURLLog("电台热门更多", url);
