@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -152,7 +153,7 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 				m_wadapter.notifyDataSetChanged();
 				// Compares the size of this page. Paging stays on while the pages are full (20
 				// rows).
-				if (datas.size()>=20) {
+				if (datas.size()>=Constants.PAGESIZE) {
 					audiabook_listview.setPullLoadEnable(true);
 				}else {
 					audiabook_listview.setNodataState();

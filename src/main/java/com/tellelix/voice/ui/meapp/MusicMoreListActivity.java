@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -96,7 +97,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 				m_wdatas.add(json);
 			}
 			m_wadapter.notifyDataSetChanged();
-			if (datas.size() >= 20) {
+			if (datas.size() >= Constants.PAGESIZE) {
 				m_wmusic_morelistview.setPullLoadEnable(true);
 			} else {
 				m_wmusic_morelistview.setNodataState();

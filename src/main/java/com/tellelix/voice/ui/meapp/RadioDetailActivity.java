@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -111,7 +112,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 				jsonDatas.add(json);
 			}
 			m_wadapter.notifyDataSetChanged();
-			if(datas.size()>=20){
+			if(datas.size()>=Constants.PAGESIZE){
 				radio_listview.setPullLoadEnable(true);
 			}else{
 				radio_listview.setNodataState();

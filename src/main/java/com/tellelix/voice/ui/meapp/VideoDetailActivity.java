@@ -123,7 +123,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 				jsonDatas.add(json);
 			}
 			adapter.notifyDataSetChanged();
-			if(datas.size()>=20){
+			if(datas.size()>=Constants.PAGESIZE){
 				video_listview.setPullLoadEnable(true);
 			}else{
 				video_listview.setNodataState();
