@@ -66,9 +66,9 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 			advId = intent.getIntExtra("advId", 0);
 		}
 		bookType = intent.getIntExtra("VIDEOTYPE", 0);
-		// goBackClass is null and searchType is 7, so the top-left button always finishes this
-		// screen.
-		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,titile,7);
+		// goBackClass is null and searchType is TYPELISTENBOOK, so the top-left button always
+		// finishes this screen.
+		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,titile,Constants.TYPELISTENBOOK);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this,view);	

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Media;
@@ -70,7 +71,7 @@ public class AudioBooksInformationActivity extends SwipeBackActivity implements 
 		// Falls back to 0 when the extra is missing.
 		booksId = intent.getIntExtra("BOOKRESID", 0);
 		bookname = intent.getStringExtra("BOOKNAME");
-		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,bookname,7);
+		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,bookname,Constants.TYPELISTENBOOK);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this,view);

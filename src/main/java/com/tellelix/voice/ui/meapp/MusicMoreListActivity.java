@@ -53,7 +53,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 		advId = getIntent().getIntExtra("advId", 0);
 		DetailActivityHelper helper = new DetailActivityHelper(this,
 				R.layout.music_morelist_layout, R.drawable.backbtn, true, null,
-				titlename, 2);
+				titlename, Constants.TYPEMUSIC);
 		View view = helper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this, view);

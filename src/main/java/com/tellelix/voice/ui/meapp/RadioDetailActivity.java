@@ -58,7 +58,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 		novelType = intent.getIntExtra("novelType",0);
 		DetailActivityHelper viewHelper = new DetailActivityHelper(this,
 				R.layout.radio_listview_layout, R.drawable.backbtn, false,
-				null, titile, 20);
+				null, titile, Constants.TYPERADIO);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this, view);

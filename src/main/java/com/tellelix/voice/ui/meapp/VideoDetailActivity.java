@@ -63,7 +63,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 		}
 		DetailActivityHelper viewHelper = new DetailActivityHelper(this,
 				R.layout.video_listview_layout, R.drawable.backbtn, false,
-				null, titile, 6);
+				null, titile, Constants.TYPEVIDEO);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this, view);
@@ -179,7 +179,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements
 					ResPlayActivity.class);
 			intent.putExtra("isvideo", true);
 			intent.putExtra("JSON", json);
-			intent.putExtra("RESTYPE", 6);
+			intent.putExtra("RESTYPE", Constants.TYPEVIDEO);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
