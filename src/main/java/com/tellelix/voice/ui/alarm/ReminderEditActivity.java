@@ -103,35 +103,35 @@ public class ReminderEditActivity extends Activity {
         content_et.setSelection(content.length());
         final WheelView years = (WheelView) findViewById(R.id.year);
         // The year wheel spans 1900 to 2100, so a wheel item equals the year minus 1900.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1900, 2100);
-        years.setAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1900, 2100);
+        years.setAdapter(yearAdapter);
         years.setVisibleItems(5);
         years.setLabel("年");
 
         final WheelView months = (WheelView) findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12, "%02d");
-        months.setAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12, "%02d");
+        months.setAdapter(monthAdapter);
         months.setVisibleItems(5);
         months.setLabel("月");
         months.setCyclic(true);
 
         final WheelView days = (WheelView) findViewById(R.id.day);
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31, "%02d");
-        days.setAdapter(numericWheelAdapter3);
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31, "%02d");
+        days.setAdapter(dayAdapter);
         days.setVisibleItems(5);
         days.setLabel("日");
         days.setCyclic(true);
 
         final WheelView hours = (WheelView) findViewById(R.id.hour);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23, "%02d");
-        hours.setAdapter(numericWheelAdapter4);
+        NumericWheelAdapter hoursAdapter = new NumericWheelAdapter(0, 23, "%02d");
+        hours.setAdapter(hoursAdapter);
         hours.setVisibleItems(5);
         hours.setLabel("时");
         hours.setCyclic(true);
 
         final WheelView mins = (WheelView) findViewById(R.id.mins);
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
-        mins.setAdapter(numericWheelAdapter5);
+        NumericWheelAdapter minsAdapter = new NumericWheelAdapter(0, 59, "%02d");
+        mins.setAdapter(minsAdapter);
         mins.setVisibleItems(5);
         mins.setLabel("分");
         mins.setCyclic(true);
