@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -65,9 +66,9 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 			advId = intent.getIntExtra("advId", 0);
 		}
 		bookType = intent.getIntExtra("VIDEOTYPE", 0);
-		// goBackClass is null and searchType is 7, so the top-left button always finishes this
-		// screen.
-		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,titile,7);
+		// goBackClass is null and searchType is TYPELISTENBOOK, so the top-left button always
+		// finishes this screen.
+		DetailActivityHelper viewHelper = new DetailActivityHelper(this,R.layout.audiobook_listview_layout,R.drawable.backbtn,false,null,titile,Constants.TYPELISTENBOOK);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this,view);	
@@ -152,7 +153,7 @@ public class AudioBooksDetailActivity extends SwipeBackActivity implements Adapt
 				m_wadapter.notifyDataSetChanged();
 				// Compares the size of this page. Paging stays on while the pages are full (20
 				// rows).
-				if (datas.size()>=20) {
+				if (datas.size()>=Constants.PAGESIZE) {
 					audiabook_listview.setPullLoadEnable(true);
 				}else {
 					audiabook_listview.setNodataState();

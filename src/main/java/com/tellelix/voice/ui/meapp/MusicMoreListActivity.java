@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -52,7 +53,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 		advId = getIntent().getIntExtra("advId", 0);
 		DetailActivityHelper helper = new DetailActivityHelper(this,
 				R.layout.music_morelist_layout, R.drawable.backbtn, true, null,
-				titlename, 2);
+				titlename, Constants.TYPEMUSIC);
 		View view = helper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this, view);
@@ -85,7 +86,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 		m_wmusic_morelistview.setAdapter(m_wadapter);
 		m_wmusic_morelistview.setPullRefreshEnable(false);
 		m_wmusic_morelistview
-				.setXListViewListener((XListView.IXListViewListener) (MusicMoreListActivity.this));
+				.setXListViewListener(MusicMoreListActivity.this);
 		m_wmusic_morelistview.setOnItemClickListener(this);
 		readData();
 	}
@@ -96,7 +97,7 @@ public class MusicMoreListActivity extends SwipeBackActivity implements
 				m_wdatas.add(json);
 			}
 			m_wadapter.notifyDataSetChanged();
-			if (datas.size() >= 20) {
+			if (datas.size() >= Constants.PAGESIZE) {
 				m_wmusic_morelistview.setPullLoadEnable(true);
 			} else {
 				m_wmusic_morelistview.setNodataState();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tellelix.voice.R;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.SysApplication;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.Param;
@@ -35,7 +36,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 	@ViewInject(R.id.load_more)
 	LinearLayout load_more;
 	SharedPreferences spfs;
-	private int videoType;
+	private int radioType;
 
 	RadioListAdapter m_wadapter;
 	List<Json> jsonDatas;
@@ -50,14 +51,14 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 		SysApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
 		String titile = intent.getStringExtra("TITLE");
-		videoType = intent.getIntExtra("RADIOTYPE", 0);
+		radioType = intent.getIntExtra("RADIOTYPE", 0);
 		isfromadv = intent.getBooleanExtra("isfromadv", false);
 		advId  = intent.getIntExtra("advId", 0);
 		isNovel = intent.getBooleanExtra("isNovel", false);
 		novelType = intent.getIntExtra("novelType",0);
 		DetailActivityHelper viewHelper = new DetailActivityHelper(this,
 				R.layout.radio_listview_layout, R.drawable.backbtn, false,
-				null, titile, 20);
+				null, titile, Constants.TYPERADIO);
 		View view = viewHelper.creatView();
 		setContentView(view);
 		ViewUtils.inject(this, view);
@@ -82,7 +83,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 			BaseUtil.doURLLog("电台小说分类", url);
 		}else{
 			Param param = new Param();
-			param.setTypeid(""+videoType);
+			param.setTypeid(""+radioType);
 			param.setCount(countPage+"");
 			url = MeURLUtils.getUrlPathByUrlNum(802, param);
 			BaseUtil.doURLLog("电台热门更多", url);
@@ -111,7 +112,7 @@ public class RadioDetailActivity extends SwipeBackActivity implements
 				jsonDatas.add(json);
 			}
 			m_wadapter.notifyDataSetChanged();
-			if(datas.size()>=20){
+			if(datas.size()>=Constants.PAGESIZE){
 				radio_listview.setPullLoadEnable(true);
 			}else{
 				radio_listview.setNodataState();
