@@ -41,7 +41,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * What the phone and its network do for the app in a run (DESIGN.md, "Host duties in a run"):
+ * What the phone and its network do for the app in a run:
  * a fresh back-end stand-in per run with the proxy pointed at it, the phone (permissions, device id, SIM),
  * media info for the raw sounds, the device location, and a fresh process state.
  */
