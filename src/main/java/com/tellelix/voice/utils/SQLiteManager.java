@@ -66,12 +66,12 @@ public class SQLiteManager {
         sqliteManager.sqliteDatabase.execSQL(sql);
     }
 
-    private <T> List<T> getAllInstances(String appkey, String tableName, Class<T> tClass) {
+    private <T> List<T> getAllInstances(String request, String tableName, Class<T> tClass) {
         List<T> list = new ArrayList<>();
         String sql = String.format(Locale.getDefault(), "select %s from %s where %s=?",
                 "content", tableName, "request");
         Cursor cursor = sqliteDatabase.rawQuery(sql, new
-                String[]{appkey});
+                String[]{request});
         while (cursor.moveToNext()) {
             String content = cursor.getString(cursor.getColumnIndex("content"));
             T t = new Gson().fromJson(content, tClass);
@@ -79,18 +79,18 @@ public class SQLiteManager {
         }
         cursor.close();
         BaseUtil.doURLLog("SqliteManager", "instance: " + tClass.getSimpleName() +
-                " userId=" + appkey + " return=" + list.size());
+                " userId=" + request + " return=" + list.size());
         return list;
     }
 
-    private <T> List<T> getInstances(String appkey, String tableName, Class<T> tClass, int
+    private <T> List<T> getInstances(String request, String tableName, Class<T> tClass, int
             limit, int offset) {
         List<T> list = new ArrayList<>();
         String sql = String.format(Locale.getDefault(), "select %s from %s where %s=? order by " +
                         "create_at desc limit %d offset %d",
                 "content", tableName, "request", limit, offset);
         Cursor cursor = sqliteDatabase.rawQuery(sql, new
-                String[]{appkey});
+                String[]{request});
         while (cursor.moveToNext()) {
             String content = cursor.getString(cursor.getColumnIndex("content"));
             T t = new Gson().fromJson(content, tClass);
@@ -98,7 +98,7 @@ public class SQLiteManager {
         }
         cursor.close();
         BaseUtil.doURLLog("SqliteManager", "instance: " + tClass.getSimpleName()
-                + " userId=" + appkey + " return=" + list.size());
+                + " userId=" + request + " return=" + list.size());
         return list;
     }
 
@@ -119,8 +119,8 @@ public class SQLiteManager {
                 String[]{String.valueOf(content)});
     }
 
-    public List<History> getAllHistories(String appkey) {
-        return getAllInstances(appkey, "history", History.class);
+    public List<History> getAllHistories(String request) {
+        return getAllInstances(request, "history", History.class);
     }
 
     //all_history表格中内容查找
@@ -139,8 +139,8 @@ public class SQLiteManager {
         return list;
     }
 
-    public List<History> getHistories(String appkey, int limit, int offset) {
-        return getInstances(appkey, "history", History.class, limit, offset);
+    public List<History> getHistories(String request, int limit, int offset) {
+        return getInstances(request, "history", History.class, limit, offset);
     }
 
     public void insertHistory(final History history) {
