@@ -57,7 +57,7 @@ public class IndexActivity extends Activity {
 								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 		ViewUtils.inject(this); // 注入view和事件
-		spfs = SPUtils.getInstance(this, "voice_sp_info", 0);
+		spfs = SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		init();
 	}
 

@@ -77,7 +77,7 @@ public class SettingActivity extends Activity {
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_setting);
 		ViewUtils.inject(this);
-		sp=SPUtils.getInstance(this, "voice_sp_info", 0);
+		sp=SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		//异步加载图片管理器
 		bitmapUtils = new BitmapUtils(this, Constants.IMAGECACHEPATH);
 		//设置默认加载图片和加载失败图片

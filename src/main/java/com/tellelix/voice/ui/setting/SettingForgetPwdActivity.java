@@ -63,7 +63,7 @@ public class SettingForgetPwdActivity extends Activity {
 		
 		toptitleText.setText(R.string.setting_forget_pwd);
 		
-		sp=SPUtils.getInstance(this, "voice_sp_info", 0);
+		sp=SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		userInfo=UserUtils.checkUserAuth(sp);
 	}
 

@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		ViewUtils.inject(this);
 		toptitleText.setText(R.string.login);
-		sp = SPUtils.getInstance(this, "voice_sp_info", 0);
+		sp = SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		if(getIntent().getBooleanExtra("comefromreg", false)){
 			String username = getIntent().getStringExtra("username");
 			et_account.setText(username);

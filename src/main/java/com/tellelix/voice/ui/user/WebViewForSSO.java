@@ -87,7 +87,7 @@ public class WebViewForSSO extends Activity {
 				
 			}, 2500);
 		}else{
-			SharedPreferences spfs = SPUtils.getInstance(this, "voice_sp_info", 0);
+			SharedPreferences spfs = SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 			UserUtils.updateUserMemberInfo(spfs,vcMemberInfo);
 		}
 	}

@@ -107,7 +107,7 @@ public class SettingActivityTest {
 	}
 
 	static SharedPreferences sp(Activity a) {
-		return a.getSharedPreferences(Constants.SPNAME, 0);
+		return a.getSharedPreferences(Constants.SPNAME, Activity.MODE_PRIVATE);
 	}
 
 	static int image(Activity a, int id) {
