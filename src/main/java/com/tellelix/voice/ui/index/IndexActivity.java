@@ -154,7 +154,7 @@ public class IndexActivity extends Activity {
 	public void getHomeText(final Handler handler) {
 		Param param = new Param();
 		param.setMessage("|||welcome|||");
-		String url = URLUtils.getUrlPathByUrlNum(101, param) + "&"
+		String url = URLUtils.getUrlPathByUrlNum(URLUtils.REQUEST_NUM, param) + "&"
 				+ BaseUtil.getUrlSuffix(this);
 		BaseUtil.doURLLog("欢迎语", url);
 		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(spfs),

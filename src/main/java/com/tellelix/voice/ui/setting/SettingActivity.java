@@ -344,7 +344,7 @@ public class SettingActivity extends Activity {
 		params.addBodyParameter("image", new File(choosePicPath));
 		params.addBodyParameter("userid", userInfo.getVcid());
 		params.addBodyParameter("appkey", Constants.APPKEY);
-		String url=URLUtils.getUrlPathByUrlNum(104, null); 
+		String url=URLUtils.getUrlPathByUrlNum(URLUtils.VOICE_UPDATEIMAGE_NUM, null); 
 		HttpDataUtils.getJsonFromNet(userInfo,HttpRequest.HttpMethod.POST,url,params,dataCallBack);
 	}
 	
