@@ -7,6 +7,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tellelix.voice.common.Constants;
 import com.tellelix.voice.common.model.Json;
 import com.tellelix.voice.common.model.UserInfo;
 
@@ -43,20 +44,20 @@ public class JsonToDataUtils {
                                 Message message = new Message();
                                 if (m_wlist.size() == 1) {
                                     if (m_wlist.get(0).getVcmessage() != null) {
-                                        message.what = 5;
+                                        message.what = Constants.SERVERBACKMESSAGE;
                                         message.obj = m_wlist.get(0);
                                     } else {
-                                        message.what = 1;
+                                        message.what = Constants.GETDATASUCCESS;
                                         message.obj = m_wlist;
                                     }
                                 } else {
-                                    message.what = 1;
+                                    message.what = Constants.GETDATASUCCESS;
                                     message.obj = m_wlist;
                                 }
                                 handler.sendMessage(message);
                             } else {
                                 Message message = new Message();
-                                message.what = 1;
+                                message.what = Constants.GETDATASUCCESS;
                                 message.obj = m_wlist;
                                 handler.sendMessage(message);
                             }
@@ -89,22 +90,22 @@ public class JsonToDataUtils {
                     public void onGetTrueDataSuccess(String result) {
                         try {
                             Message message = new Message();
-                            message.what = 4;
+                            message.what = Constants.HomeGetList;
                             message.obj = result;
                             handler.sendMessage(message);
                         } catch (Exception exception) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Constants.FaildData);
                         }
                     }
 
                     @Override
                     public void onGetFaildDataSuccess(String result) {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(Constants.FaildData);
                     }
 
                     @Override
                     public void onConnectFaild(String message) {
-                        handler.sendMessage(handler.obtainMessage(3, message == null ? "" : message));
+                        handler.sendMessage(handler.obtainMessage(Constants.ConnectFaild, message == null ? "" : message));
                     }
                 });
     }
@@ -121,22 +122,22 @@ public class JsonToDataUtils {
                     public void onGetTrueDataSuccess(String result) {
                         try {
                             Message message = new Message();
-                            message.what = 7;
+                            message.what = Constants.ReQuestSuccess;
                             message.obj = result;
                             handler.sendMessage(message);
                         } catch (Exception exception) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Constants.FaildData);
                         }
                     }
 
                     @Override
                     public void onGetFaildDataSuccess(String result) {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(Constants.FaildData);
                     }
 
                     @Override
                     public void onConnectFaild(String message) {
-                        handler.sendMessage(handler.obtainMessage(3, message == null ? "" : message));
+                        handler.sendMessage(handler.obtainMessage(Constants.ConnectFaild, message == null ? "" : message));
                     }
                 });
     }
@@ -153,11 +154,11 @@ public class JsonToDataUtils {
                     public void onGetTrueDataSuccess(String result) {
                         try {
                             Message message = new Message();
-                            message.what = 8;
+                            message.what = Constants.GetResultSuccess;
                             message.obj = result;
                             handler.sendMessage(message);
                         } catch (Exception exception) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Constants.FaildData);
                         }
                     }
 
