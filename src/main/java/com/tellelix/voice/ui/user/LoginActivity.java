@@ -128,7 +128,6 @@ public class LoginActivity extends Activity {
 			public void onGetTrueDataSuccess(String result) {
 				CustomDialog.Builder customBuilder = new CustomDialog.Builder(LoginActivity.this);
 				try {
-					new UserInfo();
 					Gson gson = new Gson();
 					UserInfo userInfo = gson.fromJson(result, UserInfo.class);
 					if(userInfo!=null && userInfo.getVcret().equals("1")){
