@@ -39,9 +39,9 @@ public class MeURLUtils {
 	/**
 	 * 视频播放地址加上来源参数和公共参数
 	 */
-	public static String doKuLiuPlayUrl(Context ctx, String typeid, String type, String zero, String nid,
+	public static String doKuLiuPlayUrl(Context ctx, String typeid, String type, String pos, String nid,
 			String videoUrl) {
 		return videoUrl + (videoUrl.contains("?") ? "&" : "?") + "typeid=" + typeid + "&type=" + type + "&pos="
-				+ zero + "&resid=" + nid + "&" + BaseUtil.getUrlSuffix(ctx);
+				+ pos + "&resid=" + nid + "&" + BaseUtil.getUrlSuffix(ctx);
 	}
 }
