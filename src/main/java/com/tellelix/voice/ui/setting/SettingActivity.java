@@ -77,7 +77,7 @@ public class SettingActivity extends Activity {
 		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_setting);
 		ViewUtils.inject(this);
-		sp=SPUtils.getInstance(this, "voice_sp_info", 0);
+		sp=SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		//异步加载图片管理器
 		bitmapUtils = new BitmapUtils(this, Constants.IMAGECACHEPATH);
 		//设置默认加载图片和加载失败图片
@@ -344,7 +344,7 @@ public class SettingActivity extends Activity {
 		params.addBodyParameter("image", new File(choosePicPath));
 		params.addBodyParameter("userid", userInfo.getVcid());
 		params.addBodyParameter("appkey", Constants.APPKEY);
-		String url=URLUtils.getUrlPathByUrlNum(104, null); 
+		String url=URLUtils.getUrlPathByUrlNum(URLUtils.VOICE_UPDATEIMAGE_NUM, null); 
 		HttpDataUtils.getJsonFromNet(userInfo,HttpRequest.HttpMethod.POST,url,params,dataCallBack);
 	}
 	

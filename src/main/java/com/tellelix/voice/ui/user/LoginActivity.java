@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		ViewUtils.inject(this);
 		toptitleText.setText(R.string.login);
-		sp = SPUtils.getInstance(this, "voice_sp_info", 0);
+		sp = SPUtils.getInstance(this, "voice_sp_info", MODE_PRIVATE);
 		if(getIntent().getBooleanExtra("comefromreg", false)){
 			String username = getIntent().getStringExtra("username");
 			et_account.setText(username);
@@ -128,7 +128,6 @@ public class LoginActivity extends Activity {
 			public void onGetTrueDataSuccess(String result) {
 				CustomDialog.Builder customBuilder = new CustomDialog.Builder(LoginActivity.this);
 				try {
-					new UserInfo();
 					Gson gson = new Gson();
 					UserInfo userInfo = gson.fromJson(result, UserInfo.class);
 					if(userInfo!=null && userInfo.getVcret().equals("1")){
