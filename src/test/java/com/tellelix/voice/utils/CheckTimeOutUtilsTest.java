@@ -51,15 +51,13 @@ public class CheckTimeOutUtilsTest {
 		}
 		assertEquals(AuthUtils.HAVEPOWER, CheckTimeOutUtils.power);
 		assertEquals("1", sp.getString(Constants.SPKEY_VCMEMBERINFO, null));
-		StubServer.Request check = server.requests().get(server.requests().size() - 1);
-		assertEquals("/sso/dosso!timeoutCheck.htm", check.path);
-		assertEquals(ticket, check.params.get("ticket"));
+		assertEquals(ticket, lastCheck().params.get("ticket"));
 
 		// the renewed ticket is stored, so the next check sends it and is accepted
 		String renewed = sp.getString(Constants.SPKEY_TICKET, null);
 		CheckTimeOutUtils.power = -1;
 		new CheckTimeOutUtils(app).run();
-		assertEquals(renewed, server.requests().get(server.requests().size() - 1).params.get("ticket"));
+		assertEquals(renewed, lastCheck().params.get("ticket"));
 		assertEquals(AuthUtils.HAVEPOWER, CheckTimeOutUtils.power);
 	}
 
@@ -83,6 +81,11 @@ public class CheckTimeOutUtilsTest {
 		assertEquals(AuthUtils.HAVEPOWER, rank(a));
 		UserUtils.updateUserMemberInfo(sp, "1");
 		assertEquals(0, rank(a));
+	}
+
+	/** The last timeout check the server got (the home list's images may arrive after it). */
+	private StubServer.Request lastCheck() {
+		return server.requests().stream().filter(r -> r.path.equals("/sso/dosso!timeoutCheck.htm")).reduce((a, b) -> b).get();
 	}
 
 	private int rank(Activity a) {
