@@ -242,7 +242,7 @@ public class BaseUtil {
 	/**
 	 * 是否安装了该应用
 	 */
-	public static boolean isAvilibleisAvilible(Context context, String pkg) {
+	public static boolean isAppInstalled(Context context, String pkg) {
 		try {
 			context.getPackageManager().getPackageInfo(pkg, 0);
 			return true;

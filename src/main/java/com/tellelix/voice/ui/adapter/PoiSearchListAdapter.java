@@ -133,7 +133,7 @@ public class PoiSearchListAdapter extends BaseAdapter {
 	 */
 	private void onRoute(int position) {
 		
-		if (BaseUtil.isAvilibleisAvilible(context,"com.baidu.BaiduMap")){
+		if (BaseUtil.isAppInstalled(context,"com.baidu.BaiduMap")){
             //传入指定应用包名    
             try {
 				// uid identifies the POI and src carries this app's package name. A malformed URI
