@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
 		} else {
 			Param param = new Param();
 			param.setMessage(text);
-			String url = URLUtils.getUrlPathByUrlNum(101, param);
+			String url = URLUtils.getUrlPathByUrlNum(URLUtils.REQUEST_NUM, param);
 			BaseUtil.doURLLog("语义分析前请求链接", url);
 			m_wjsonUtils.getRequest(UserUtils.checkUserAuth(sp), url, handler);
 		}
@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity {
 		params.addBodyParameter("current",
 				Constants.lng + "-" + Constants.lat + "-"
 						+ Constants.address);
-		String url = URLUtils.getUrlPathByUrlNum(102, null);
+		String url = URLUtils.getUrlPathByUrlNum(URLUtils.GET_RESULT_NUM, null);
 		BaseUtil.doURLLog("获取结果", url);
 		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(sp),
 				HttpRequest.HttpMethod.POST, url, params,
@@ -767,7 +767,7 @@ public class MainActivity extends FragmentActivity {
 	public void getHomeText() {
 		Param param = new Param();
 		param.setMessage("|||welcome|||");
-		String url = URLUtils.getUrlPathByUrlNum(101, param) + "&"
+		String url = URLUtils.getUrlPathByUrlNum(URLUtils.REQUEST_NUM, param) + "&"
 				+ BaseUtil.getUrlSuffix(this);
 		BaseUtil.doURLLog("欢迎语", url);
 		HttpDataUtils.getJsonFromNet(UserUtils.checkUserAuth(sp),
