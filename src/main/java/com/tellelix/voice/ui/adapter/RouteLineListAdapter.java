@@ -91,7 +91,7 @@ public class RouteLineListAdapter extends BaseAdapter {
         holder.tv_item_transitplan_name.setText(name.endsWith("→") ? name.substring(0, name.length() - 1) : name);
         holder.tv_item_transitplan_time.setText(BaseUtil.getTime(transitRouteLine.getDuration()));
         // Metres become kilometres with one decimal, e.g. 12345 gives "12.3". Under 1 km there is
-        // no leading zero: 800 gives ".8".
+        // a leading zero: 800 gives "0.8".
         holder.tv_item_transitplan_distance.setText(new DecimalFormat("0.0").format(transitRouteLine.getDistance()/1000.0)+"公里");
         
         holder.ll_item_transitplan_route.setOnClickListener(new View.OnClickListener() {
